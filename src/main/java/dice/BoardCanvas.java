@@ -22,7 +22,7 @@ public final class BoardCanvas
 
     GameMidlet midlet;
 	int animStep=0;
-    Dice dice; 
+    DiceCube dice; 
     int tick = 0; 
     Timer timer;
     TimerTask timerTask;
@@ -136,7 +136,7 @@ public final class BoardCanvas
     
     private void initAssets()
     {
-        dice = new Dice();  
+        dice = new DiceCube();  
         this.playerImage =this.midlet.sai1Image; 
         this.moveImage = this.midlet.sai12Image;
     }
@@ -174,7 +174,7 @@ public final class BoardCanvas
             		g.drawImage(this.midlet.gressImage, j*28-(240-i*28/2), (i-1)*28/2, Graphics.LEFT | Graphics.TOP);//草
             		break;
             	case 10://飞机
-                g.drawImage(this.midlet.planeImage, j*28-(240-i*28/2), (i-1)*28/2, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(this.midlet.houseImage, j*28-(240-i*28/2), (i-1)*28/2, Graphics.LEFT | Graphics.TOP);
                 break;
                 case 9://车
                     g.drawImage(this.midlet.carImage, j*28-(240-i*28/2), (i-1)*28/2, Graphics.LEFT | Graphics.TOP);
@@ -370,7 +370,7 @@ public final class BoardCanvas
             	     // The gem is only taken when face 1 is on top; otherwise the flag is dropped
             	     // and the target stays.
             	     if(gemActive){
-                    	 if (dice.face==1) { 
+                    	 if (dice.topValue==1) { 
                     		 for (int i = 0; i < this.pendingCount; i++) {
                         		   if(targetCells[i][0]== cellCol &&targetCells[i][1]== cellRow ){ 
                         			   collected[i]=true;  
@@ -496,13 +496,13 @@ public final class BoardCanvas
             		int r= tick%4;
             	
             		if(r==0){           			
-            			dice.rollUp();
+            			dice.rollEast();
             		}else if(r==1){
-            			dice.rollLeft();
+            			dice.rollNorth();
             		}else  if(r==2){
-            			dice.rollRight();
+            			dice.rollSouth();
             		}else  if(r==3){
-            			dice.rollDown();
+            			dice.rollWest();
             		}
             		this.updateImage();                      
             		       g.drawImage(this. moveImage,
@@ -528,13 +528,13 @@ public final class BoardCanvas
             		// Rolls once more in the direction of the move that landed here, so the face
             		// turns twice for one step.
             		if(moveCode==2){           			
-            			dice.rollUp();
+            			dice.rollEast();
             		}else if(moveCode==4){
-            			dice.rollLeft();
+            			dice.rollNorth();
             		}else  if(moveCode==6){
-            			dice.rollRight();
+            			dice.rollSouth();
             		}else  if(moveCode==8){
-            			dice.rollDown();
+            			dice.rollWest();
             		}
             		this.updateImage();                      
             		       g.drawImage(this.moveImage,
@@ -590,7 +590,7 @@ public final class BoardCanvas
                  this.pixelY +=this.stepY;
 
                 if(gemActive){
-               	 if (dice.face==1) {
+               	 if (dice.topValue==1) {
                		 grid[cellRow][cellCol] =29;
                         this.pendingCount--;
         			   if (this.pendingCount <= 0) {
@@ -699,7 +699,7 @@ public final class BoardCanvas
            			 getHeight() - 14, (75-(this.tick * 75 / timeLimit)) , 9);
         }
         
-        g.drawImage(this.midlet.timeBaltImage, 110, getHeight() - 15, Graphics.LEFT|Graphics.TOP); 
+        g.drawImage(this.midlet.timeBarImage, 110, getHeight() - 15, Graphics.LEFT|Graphics.TOP); 
         
 
         if(timeOver){
@@ -713,7 +713,7 @@ public final class BoardCanvas
     		  this.midlet.drawOutlinedText(g, " Time Over!", 94, 133, 0x0000ff, 0xffffff, Graphics.LEFT | Graphics.TOP);
     	
               if(tick==1&&tick==1){
-        		  midlet.playMusic(midlet.musicF, 1); 	
+        		  midlet.playMusic(midlet.trackF, 1); 	
         	  }
         	  // timeOver resets tick to 0, so the lose screen stays for 20 ticks, about 4 s,
         	  // before returning to the menu.
@@ -721,7 +721,7 @@ public final class BoardCanvas
         		  stopTimer(); 
         		  restart();
                   midlet.handleCommand("menu");
-                  midlet.enterInGameMenu();
+                  midlet.showTitleMenu();
                 }    	
         }
     
@@ -773,7 +773,7 @@ public final class BoardCanvas
  	  
  	 if(tick==1) {
  		 
- 		 midlet.playMusic(midlet.musicE, 1); 	
+ 		 midlet.playMusic(midlet.trackE, 1); 	
  	 }   
  	animStep=0;
  	this.midlet.drawOutlinedText(g, "step: "+this.steps+"",66, 114, 0x0000ff, 0xffffff, Graphics.LEFT | Graphics.TOP);
@@ -790,14 +790,14 @@ public final class BoardCanvas
 	    	// instead of starting a new game.
 	    	if(midlet.level>22){
 	    		this.midlet.level = 1;
-	    		this.midlet.saveCurrentLevel(); 
+	    		this.midlet.saveLevel(); 
 	             this.midlet.handleCommand("menu");
-	             this.midlet.enterInGameMenu();
+	             this.midlet.showTitleMenu();
 	             return;   	
 	    	}     
 
      restart();
-     this.midlet.saveCurrentLevel(); 
+     this.midlet.saveLevel(); 
      this.midlet. handleCommand("newGame"); 
  	}   	
      }
@@ -829,7 +829,7 @@ public final class BoardCanvas
         this.timer.schedule(this.timerTask, 0L,200L); 
         // The start music plays only until the first key has been pressed.
         if(!keyPressedOnce){
-        	this.midlet.playMusic(midlet.musicA, 1);
+        	this.midlet.playMusic(midlet.trackA, 1);
         }     
         
               
@@ -860,7 +860,7 @@ public final class BoardCanvas
 		 if (keycode == -6  ) {  
 			 stopTimer();
 			 this.midlet.handleCommand("menu");
-				this.midlet.enterMainMenu();
+				this.midlet.showPauseMenu();
 	     }
 		 if(!keyPressedOnce){
 			 keyPressedOnce=true;
@@ -890,8 +890,8 @@ public final class BoardCanvas
 	            cellCol = (pixelX+ 240-pixelY) / 28;
 	            // The face before the roll is kept, so updateImage can choose the image for the
 	            // change between the two faces.
-	            lastDie=dice.face;   	
-	        	this.dice.rollUp();  	
+	            lastDie=dice.topValue;   	
+	        	this.dice.rollEast();  	
 
 	             // A step of (-14, -14) moves from the projected position of (10, 5), which is
 	             // (110, 56), to that of (10, 4), which is (96, 42).
@@ -907,9 +907,9 @@ public final class BoardCanvas
 		        	this.moveCode=4;
 			cellRow = (pixelY*2) /28+2;
 		            cellCol = ((pixelX+ 240-pixelY)/28)-1;
-		               lastDie=dice.face;
+		               lastDie=dice.topValue;
 
-		        	this.dice.rollLeft();  	
+		        	this.dice.rollNorth();  	
 		        	 this.stepX = -14;
 		        	  this.stepY= +14;
 		              this. moving = true;
@@ -922,8 +922,8 @@ public final class BoardCanvas
 		     this.moveCode=6;
 		     cellRow =  ((pixelY)*2)/28  ;
 	            cellCol = ((pixelX +240- pixelY) / 28)+1;
-	            lastDie=dice.face;
-		    this.dice.rollRight();
+	            lastDie=dice.topValue;
+		    this.dice.rollSouth();
 	       	 this.stepX = +14;
 	    	  this.stepY= -14;
 	          this.moving = true;
@@ -936,8 +936,8 @@ public final class BoardCanvas
 	        	 this.moveCode=8;
 	        	    cellRow = ((pixelY*2) /28+2 );
 	                cellCol = (pixelX +240-  pixelY) /28;
-	                lastDie=dice.face;
-	        	 this.dice.rollDown();
+	                lastDie=dice.topValue;
+	        	 this.dice.rollWest();
 	        	 this.stepX = +14;
 	        	  this.stepY= +14;
 	              this.moving = true;
@@ -963,7 +963,7 @@ public final class BoardCanvas
      * depends on the pair (face, lastDie); pairs not listed leave it unchanged.
      */
     private void updateImage() {
-        if (this.dice.face== 1) {
+        if (this.dice.topValue== 1) {
         	this.playerImage = this.midlet.sai1Image;
             if (lastDie == 2) {
                 this.moveImage =this.midlet. sai12Image;
@@ -974,7 +974,7 @@ public final class BoardCanvas
             } else if (lastDie == 5) {
                 this.moveImage =this.midlet. sai15Image;
             }
-        } else if (dice.face == 2) {
+        } else if (dice.topValue == 2) {
         	this.playerImage =this.midlet.sai2Image;
             if (lastDie == 1) {
                 this.moveImage = this.midlet.sai12Image;
@@ -983,7 +983,7 @@ public final class BoardCanvas
             }  else if (lastDie == 6) {
                 this.moveImage =this.midlet. sai41Image;
               }
-        } else if (dice.face == 3) {
+        } else if (dice.topValue == 3) {
         	this.playerImage = this.midlet.sai3Image;
             if (lastDie == 3) {
                 this.moveImage =this.midlet. sai31Image;
@@ -992,7 +992,7 @@ public final class BoardCanvas
             } else if (lastDie == 6) {
                 this.moveImage =this.midlet. sai42Image;
               }
-        } else if (dice.face== 4) {
+        } else if (dice.topValue== 4) {
         	this.playerImage =this.midlet. sai4Image;
             if (lastDie == 1) {
                 this.moveImage =this.midlet.sai14Image;
@@ -1001,7 +1001,7 @@ public final class BoardCanvas
             }  else if (lastDie == 6) {
                 this.moveImage =this.midlet. sai42Image;
               }
-        } else if (dice.face == 5) {
+        } else if (dice.topValue == 5) {
         	this.playerImage = this.midlet.sai4Image;
             if (lastDie == 1) {
                 this.moveImage =  this.midlet.sai15Image;
@@ -1010,7 +1010,7 @@ public final class BoardCanvas
             } else if (lastDie == 6) {
                 this.moveImage =this.midlet.sai41Image;
               }
-        } else if (dice.face== 6) {
+        } else if (dice.topValue== 6) {
         	this.playerImage =this.midlet. sai4Image;
             if (lastDie == 2) {
                 this.moveImage =this.midlet. sai41Image;
@@ -1050,7 +1050,7 @@ public final class BoardCanvas
 	        }    
     if (grid[row][col] == 3   ) {
 	             shuttleActive=true;
-	             midlet.playMusic(midlet.musicC, 1);
+	             midlet.playMusic(midlet.trackD, 1);
 	            return true;
 	        } 
     if (grid[row][col] == 7   ) {
@@ -1062,29 +1062,29 @@ public final class BoardCanvas
 	        } 
     if (grid[row][col] == 10  ) {
     	 rocketActive=true;
-  	     midlet.playMusic(midlet.musicB, 1);
+  	     midlet.playMusic(midlet.trackB, 1);
 	             return true;
 	        } 
     
     if (grid[row][col] == 4  ) {
     	 flashActive=true; 
-  	     midlet.playMusic(midlet.musicG, 1);
+  	     midlet.playMusic(midlet.trackG, 1);
 	             return true;
 	        } 
     if (grid[row][col] ==5  ) {
     	doubleActive=true;
-   	     midlet.playMusic(midlet.musicH, 1);
+   	     midlet.playMusic(midlet.trackH, 1);
 	             return true;
 	        } 
     if (grid[row][col] ==9  ) {
     	boostActive=true;
-  	    midlet.playMusic(midlet.musicB, 1);
+  	    midlet.playMusic(midlet.trackB, 1);
 	     return true;
 	        } 
     
     if (grid[row][col] ==30  ) {
     	randomActive=true;
-  	    midlet.playMusic(midlet.musicI, 1);
+  	    midlet.playMusic(midlet.trackI, 1);
 	     return true;
 	        } 
     

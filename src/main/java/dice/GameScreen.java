@@ -56,7 +56,7 @@ extends FullCanvas {
     int exitCol; //第二个传送门所在列
     int exitRow; //第二个传送门所在行
     boolean started; //玩家是否按过键，未按过时启动计时器会播放开场音乐
-    Item[] items; // 地图中所有道具的列表
+    Position3[] items; // 地图中所有道具的列表
     Vector itemList; //临时道具列表，用来读取地图动态生成 Items 列表
     int[][] grid; // 地图数据
     boolean changed; //有没有点击移动，控制按键提示
@@ -403,9 +403,9 @@ extends FullCanvas {
             } else if (shuttling) { // 穿梭道具：传送到另一个传送门
                 animFrame++;
                 if (animFrame <= 1) {
-                    g.drawImage(GameMidlet.shuttleAImage, playerX + 1, playerY, 20);
+                    g.drawImage(GameMidlet.sXAImage, playerX + 1, playerY, 20);
                 } else if (animFrame <= 2) {
-                    g.drawImage(GameMidlet.shuttleBImage, playerX + 5, playerY + 5, 20);
+                    g.drawImage(GameMidlet.sXBImage, playerX + 5, playerY + 5, 20);
                 } else if (animFrame <= 3) {
                     // From the start portal the die jumps to the exit; from any other tile it
                     // jumps to the start. The scroll is pulled so the die stays at least 30 px
@@ -441,9 +441,9 @@ extends FullCanvas {
                             scrollY = 0;
                         }
                     }
-                    g.drawImage(GameMidlet.shuttleBImage, playerX + 5, playerY + 5, 20);
+                    g.drawImage(GameMidlet.sXBImage, playerX + 5, playerY + 5, 20);
                 } else if (animFrame <= 4) {
-                    g.drawImage(GameMidlet.shuttleAImage, playerX + 1, playerY, 20);
+                    g.drawImage(GameMidlet.sXAImage, playerX + 1, playerY, 20);
                 } else {
                     shuttling = false;
                     animFrame = 0;
@@ -505,12 +505,12 @@ extends FullCanvas {
                 if (showEffect) {
                     animFrame++;
                     if (animFrame <= 1) {
-                        g.drawImage(GameMidlet.bombImage, playerX - 6, playerY, 20);
-                        g.drawImage(GameMidlet.bombBImage, playerX - 6, playerY, 20);
+                        g.drawImage(GameMidlet.chenAImage, playerX - 6, playerY, 20);
+                        g.drawImage(GameMidlet.chenBImage, playerX - 6, playerY, 20);
                     } else if (animFrame <= 2) {
                         animFrame = 0;
                         showEffect = false;
-                        g.drawImage(GameMidlet.bombBImage, playerX - 6, playerY, 20);
+                        g.drawImage(GameMidlet.chenBImage, playerX - 6, playerY, 20);
                     }
                 }
                 g.drawImage(playerImage, playerX - 1, playerY - 1 - 7, 20);
@@ -604,7 +604,7 @@ extends FullCanvas {
                     drawEffect(2); // 绘制金币效果
                 }
                 if (showEffect) {
-                    g.drawImage(GameMidlet.bombImage, playerX - 6, playerY, 20);
+                    g.drawImage(GameMidlet.chenAImage, playerX - 6, playerY, 20);
                 }
                 g.drawImage(playerImage, playerX - 1, playerY - 1 - 7, 20);
             }
@@ -1080,17 +1080,17 @@ extends FullCanvas {
                     i++;
                 } else if (k == 68) {
                     grid[j][i] = 5;
-                    Item item = new Item(j, i, 5);
+                    Position3 item = new Position3(j, i, 5);
                     itemList.addElement(item);
                     i++;
                 } else if (k == 69) {
                     grid[j][i] = 4;
-                    Item item1 = new Item(j, i, 4);
+                    Position3 item1 = new Position3(j, i, 4);
                     itemList.addElement(item1);
                     i++;
                 } else if (k == 70) {
                     grid[j][i] = 3;
-                    Item item2 = new Item(j, i, 3);
+                    Position3 item2 = new Position3(j, i, 3);
                     itemList.addElement(item2);
                     // While startCol is still 0 the portal becomes the start. Otherwise it
                     // overwrites the exit, so only the last such portal is kept as the exit.
@@ -1145,7 +1145,7 @@ extends FullCanvas {
                     i++;
                 } else if (k == 78) {
                     grid[j][i] = 30;
-                    Item item3 = new Item(j, i, 30);
+                    Position3 item3 = new Position3(j, i, 30);
                     itemList.addElement(item3);
                     i++;
                 } else {
@@ -1173,9 +1173,9 @@ extends FullCanvas {
 
             // With no items the array stays null, and paint checks for that.
             if (!itemList.isEmpty()) {
-                items = new Item[itemList.size()];
+                items = new Position3[itemList.size()];
                 for (int l1 = 0; l1 < itemList.size(); l1++) {
-                    Item item4 = (Item) itemList.elementAt(l1);
+                    Position3 item4 = (Position3) itemList.elementAt(l1);
                     items[l1] = item4;
                 }
 
