@@ -511,7 +511,7 @@ public class GameMidlet extends MIDlet
                         {
 
                                 player = Manager.createPlayer(
-                                                getClass().getResourceAsStream(track), "audio/MIDI");
+                                                getClass().getResourceAsStream(track), "audio/midi");
                                 player.realize();
                                 player.prefetch();
                                 // MMAPI rejects setLoopCount on a started player, so the loop
