@@ -750,9 +750,9 @@ extends FullCanvas {
                     animFrame++;
                 }
                 tick++;
-                // Past the limit the game is lost, and tick restarts to drive the time-over
+                // Past the limit an unfinished game is lost, and tick restarts to drive the time-over
                 // screen.
-                if (tick > timeLimit) {
+                if (!finished && tick > timeLimit) {
                     timeOver = true;
                     tick = 0;
                 }
