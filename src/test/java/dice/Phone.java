@@ -2,6 +2,7 @@ package dice;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -42,41 +43,75 @@ final class Phone
                 return Image.createImage(176, 220).getGraphics();
         }
 
-        /**
-         * Waits at most 8 s for a current screen of the given class, painting a current game screen
-         * meanwhile, then for its showNotify, which the event thread runs before a later serial call.
-         */
+        /** Waits for a current screen of the given class that is not the old one. */
+        static <T> T waitFor(Class<T> type, Displayable old)
+        {
+                waitUntil(() -> type.isInstance(current()) && current() != old);
+                return type.cast(current());
+        }
+
         static <T> T waitFor(Class<T> type)
         {
+                return waitFor(type, null);
+        }
+
+        /**
+         * Waits at most 8 s for the condition, then lets the event thread finish what it has queued,
+         * such as the new screen's showNotify.
+         */
+        static void waitUntil(BooleanSupplier condition)
+        {
                 long end = System.currentTimeMillis() + 8000;
+                while (!condition.getAsBoolean())
+                {
+                        if (System.currentTimeMillis() > end)
+                        {
+                                throw new AssertionError("timed out, current is " + current());
+                        }
+                        onEventThread(() -> { });
+                }
+                onEventThread(() -> { });
+        }
+
+        /**
+         * Runs the action on the event thread, where MicroEmulator delivers keys and paints, and
+         * waits for it.
+         */
+        static void onEventThread(Runnable action)
+        {
+                CountDownLatch done = new CountDownLatch(1);
+                Display.getDisplay(midlet).callSerially(() ->
+                {
+                        action.run();
+                        done.countDown();
+                });
                 try
                 {
-                        while (!type.isInstance(current()))
-                        {
-                                if (System.currentTimeMillis() > end)
-                                {
-                                        throw new AssertionError("no " + type.getSimpleName() + ", current is " + current());
-                                }
-                                if (current() instanceof GameScreen)
-                                {
-                                        ((GameScreen) current()).paint(frame());
-                                }
-                                Thread.sleep(20);
-                        }
-                        final CountDownLatch shown = new CountDownLatch(1);
-                        Display.getDisplay(midlet).callSerially(new Runnable()
-                        {
-                                public void run()
-                                {
-                                        shown.countDown();
-                                }
-                        });
-                        shown.await(2, TimeUnit.SECONDS);
+                        done.await(2, TimeUnit.SECONDS);
+                        Thread.sleep(10);
                 }
                 catch (InterruptedException e)
                 {
                         throw new AssertionError(e);
                 }
-                return type.cast(current());
+        }
+
+        static void paint(GameScreen screen)
+        {
+                onEventThread(() -> screen.paint(frame()));
+        }
+
+        /** Presses each key on the event thread and paints until the move and its effect end. */
+        static void play(GameScreen screen, int... keys)
+        {
+                for (int key : keys)
+                {
+                        onEventThread(() -> screen.keyPressed(key));
+                        for (int i = 0; i < 20 && (screen.moving || screen.flashing || screen.doubling
+                                        || screen.shuttling || screen.randomActive || screen.showEffect); i++)
+                        {
+                                paint(screen);
+                        }
+                }
         }
 }
