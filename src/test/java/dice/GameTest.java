@@ -16,12 +16,7 @@ public class GameTest
         public void start()
         {
                 midlet = Phone.start();
-                midlet.handleCommand("Back to main menu");
-                menu = Phone.waitFor(MenuCanvas.class);
-                if (midlet.showTitle)
-                {
-                        menu.keyPressed(Phone.FIRE);
-                }
+                menu = Phone.titleMenu();
         }
 
         GameScreen newGame()

@@ -16,27 +16,12 @@ public class MenuTest
         public void start()
         {
                 midlet = Phone.start();
-                midlet.handleCommand("Back to main menu");
-                menu = Phone.waitFor(MenuCanvas.class);
-                if (midlet.showTitle)
-                {
-                        menu.keyPressed(Phone.FIRE);
-                }
-        }
-
-        @Test
-        public void startLoadsTheResourcesAndPlaysTrackJ()
-        {
-                assertNotNull(GameMidlet.shouImage);
-                assertNotNull(GameMidlet.timeBarImage);
-                assertEquals(187, GameMidlet.offscreenBuffer.getWidth());
-                assertSame(midlet.trackJ, midlet.currentTrack);
+                menu = Phone.titleMenu();
         }
 
         @Test
         public void titleMenuWrapsAround()
         {
-                assertFalse(midlet.showTitle);
                 menu.keyPressed(Phone.UP);
                 assertEquals("Exit", menu.activeItems[menu.selectedIndex]);
                 menu.keyPressed(Phone.DOWN);

@@ -33,6 +33,18 @@ final class Phone
                 return midlet;
         }
 
+        /** Shows the title menu at its first item, past the title prompt. */
+        static MenuCanvas titleMenu()
+        {
+                midlet.handleCommand("Back to main menu");
+                MenuCanvas menu = waitFor(MenuCanvas.class);
+                if (midlet.showTitle)
+                {
+                        menu.keyPressed(FIRE);
+                }
+                return menu;
+        }
+
         static Displayable current()
         {
                 return Display.getDisplay(midlet).getCurrent();
