@@ -124,7 +124,7 @@ public final class InfoCanvas extends FullCanvas {
                     // Row i sits at 40 + 18*(i + helpScroll), and helpScroll is 0 or negative. Row
                     // 5 at helpScroll -2 lands at y 94.
                     GameMidlet.drawOutlinedText(g,
-                            helpLines[i],(getWidth()>>1),40+i*18+helpScroll*18,255,0xFFFFFF,Graphics.TOP|Graphics.HCENTER);
+                            helpLines[i],64,40+i*18+helpScroll*18,255,0xFFFFFF,Graphics.TOP|Graphics.HCENTER);
                 }
                 // Each icon uses the y of its label row: 238, 274, 310, 346 and 382 are rows 11,
                 // 13, 15, 17 and 19. Inserting help lines before them moves the text but not the
@@ -136,10 +136,10 @@ public final class InfoCanvas extends FullCanvas {
                 g.drawImage(GameMidlet.wenAImage,15,382+helpScroll*18,Graphics.TOP|Graphics.LEFT);
             }
             else if (tabIndex==1){
-                g.setClip(10,40,160,150);
+                g.setClip(10,40,110,80);
                 for(int i=0;i<keyLines.length;i++){
                     GameMidlet.drawOutlinedText(g,keyLines[i],
-                            (getWidth()>>1),40+i*18+helpScroll*18,255,0xFFFFFF,Graphics.TOP|Graphics.HCENTER);
+                            64,40+i*18+helpScroll*18,255,0xFFFFFF,Graphics.TOP|Graphics.HCENTER);
                 }
             }
             else if (tabIndex==2){
@@ -148,25 +148,25 @@ public final class InfoCanvas extends FullCanvas {
         }
         else if (showAbout){
             GameMidlet.drawOutlinedText(g,"Developed by",
-                    (getWidth()>>1),43-20*aboutScroll,0,0xFFFFFF,Graphics.TOP|Graphics.HCENTER);
+                    64,43-20*aboutScroll,0,0xFFFFFF,Graphics.TOP|Graphics.HCENTER);
             GameMidlet.drawOutlinedText(g,"ACME",
-                    (getWidth()>>1),63-20*aboutScroll,0,0xFFFFFF,Graphics.TOP|Graphics.HCENTER);
+                    64,63-20*aboutScroll,0,0xFFFFFF,Graphics.TOP|Graphics.HCENTER);
             GameMidlet.drawOutlinedText(g,"PIXEL",
-                    (getWidth()>>1),83-20*aboutScroll,0,0xFFFFFF,Graphics.TOP|Graphics.HCENTER);
+                    64,83-20*aboutScroll,0,0xFFFFFF,Graphics.TOP|Graphics.HCENTER);
             GameMidlet.drawOutlinedText(g,"GAMES",
-                    (getWidth()>>1),103-20*aboutScroll,0,0xFFFFFF,Graphics.TOP|Graphics.HCENTER);
+                    64,103-20*aboutScroll,0,0xFFFFFF,Graphics.TOP|Graphics.HCENTER);
             GameMidlet.drawOutlinedText(g,"STUDIO",
-                    (getWidth()>>1),123-20*aboutScroll,0,0xFFFFFF,Graphics.TOP|Graphics.HCENTER);
+                    64,123-20*aboutScroll,0,0xFFFFFF,Graphics.TOP|Graphics.HCENTER);
 
             GameMidlet.drawOutlinedText(g,"Website:",
-                    (getWidth()>>1),143-20*aboutScroll,0,0xFFFFFF,Graphics.TOP|Graphics.HCENTER);
+                    64,143-20*aboutScroll,0,0xFFFFFF,Graphics.TOP|Graphics.HCENTER);
 
             GameMidlet.drawOutlinedText(g,"www.acme-games.example",
-                    (getWidth()>>1),163-20*aboutScroll,0,0xFFFFFF,Graphics.TOP|Graphics.HCENTER);
+                    64,163-20*aboutScroll,0,0xFFFFFF,Graphics.TOP|Graphics.HCENTER);
             GameMidlet.drawOutlinedText(g,"mail:",
-                    (getWidth()>>1),183-20*aboutScroll,0,0xFFFFFF,Graphics.TOP|Graphics.HCENTER);
+                    64,183-20*aboutScroll,0,0xFFFFFF,Graphics.TOP|Graphics.HCENTER);
             GameMidlet.drawOutlinedText(g,"info@acme-games.example",
-                    (getWidth()>>1),203-20*aboutScroll,0,0xFFFFFF,Graphics.TOP|Graphics.HCENTER);
+                    64,203-20*aboutScroll,0,0xFFFFFF,Graphics.TOP|Graphics.HCENTER);
         }
         else if (showRanking){
             g.setClip(8,38,110,85);

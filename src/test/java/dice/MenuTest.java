@@ -42,6 +42,7 @@ public class MenuTest
                 menu.keyPressed(Phone.FIRE);
                 InfoCanvas help = Phone.waitFor(InfoCanvas.class);
                 assertEquals("Game Play", help.title);
+                assertEquals(help.getWidth() / 2, Phone.drawn(help::paint).get("The cube we call it")[0]);
                 for (int i = 0; i < 25; i++)
                 {
                         help.keyPressed(Phone.DOWN);
@@ -75,6 +76,7 @@ public class MenuTest
         {
                 midlet.handleCommand("About");
                 InfoCanvas about = Phone.waitFor(InfoCanvas.class);
+                assertEquals(about.getWidth() / 2, Phone.drawn(about::paint).get("Developed by")[0]);
                 about.keyPressed(Phone.UP);
                 assertEquals(0, about.aboutScroll);
                 for (int i = 0; i < 8; i++)

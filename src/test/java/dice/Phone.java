@@ -1,11 +1,15 @@
 package dice;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -53,6 +57,33 @@ final class Phone
         static Graphics frame()
         {
                 return Image.createImage(176, 220).getGraphics();
+        }
+
+        /**
+         * Paints on a Graphics that draws nothing and keeps each string and image drawn with its last
+         * place on the screen, {x, y}.
+         */
+        static Map<Object, int[]> drawn(Consumer<Graphics> paint)
+        {
+                Map<Object, int[]> drawn = new HashMap<>();
+                paint.accept(new Graphics()
+                {
+                        public void drawString(String text, int x, int y, int anchor)
+                        {
+                                drawn.put(text, new int[] {x + getTranslateX(), y + getTranslateY()});
+                        }
+
+                        public void drawImage(Image image, int x, int y, int anchor)
+                        {
+                                drawn.put(image, new int[] {x + getTranslateX(), y + getTranslateY()});
+                        }
+
+                        public void fillRect(int x, int y, int width, int height) { }
+                        public void setClip(int x, int y, int width, int height) { }
+                        public void setColor(int rgb) { }
+                        public void setFont(Font font) { }
+                });
+                return drawn;
         }
 
         /** Waits for a current screen of the given class that is not the old one. */
