@@ -280,13 +280,13 @@ extends FullCanvas {
             }
             // Obstacles in front of a coin are redrawn over it: one row down and left, one row
             // down, and two rows down and left.
-            if (targetPos[i][1] + 1 < rows && targetPos[i][0] - 1 < cols && grid[targetPos[i][1] + 1][targetPos[i][0] - 1] == 6) {
+            if (targetPos[i][1] + 1 < rows && targetPos[i][0] - 1 >= 0 && grid[targetPos[i][1] + 1][targetPos[i][0] - 1] == 6) {
                 g.drawImage(GameMidlet.obA1Image, (targetPos[i][0] - 1) * 22 - (176 - (targetPos[i][1] + 1) * 22 / 2), (targetPos[i][1] + 1 - 1) * 22 / 2 - 7, 20);
             }
             if (targetPos[i][1] + 1 < rows && targetPos[i][0] < cols && grid[targetPos[i][1] + 1][targetPos[i][0]] == 6) {
                 g.drawImage(GameMidlet.obA1Image, targetPos[i][0] * 22 - (176 - (targetPos[i][1] + 1) * 22 / 2), (targetPos[i][1] + 1 - 1) * 22 / 2 - 7, 20);
             }
-            if (targetPos[i][1] + 2 < rows && targetPos[i][0] - 1 < cols && grid[targetPos[i][1] + 2][targetPos[i][0] - 1] == 6) {
+            if (targetPos[i][1] + 2 < rows && targetPos[i][0] - 1 >= 0 && grid[targetPos[i][1] + 2][targetPos[i][0] - 1] == 6) {
                 g.drawImage(GameMidlet.obA1Image, (targetPos[i][0] - 1) * 22 - (176 - (targetPos[i][1] + 2) * 22 / 2), (targetPos[i][1] + 2 - 1) * 22 / 2 - 7, 20);
             }
         }
@@ -350,7 +350,7 @@ extends FullCanvas {
                             // A coin reached by a flash is handled like a normal landing: only a
                             // top face of 1 takes it.
                             if (dice.topValue == 1) {
-                                for (int i = 0; i < targetCount; i++) {
+                                for (int i = 0; i < targetPos.length; i++) {
                                     if (targetPos[i][0] == tileCol && targetPos[i][1] == tileRow) {
                                         targetHit[i] = true;
                                         break;
@@ -361,6 +361,7 @@ extends FullCanvas {
                                 grid[tileRow][tileCol] = 29;
                                 targetCount--;
                                 if (targetCount <= 0) {
+                                    timeLimit = tick;
                                     finished = true;
                                     tick = 0;
                                 }
@@ -718,7 +719,7 @@ extends FullCanvas {
         // finishing.
         animFrame = 0;
         GameMidlet.drawOutlinedText(g, "step: " + steps + "", 40, 85, 255, 0xffffff, 20);
-        GameMidlet.drawOutlinedText(g, "time: " + timeLimit / 10 + "秒", 40, 100, 255, 0xffffff, 20);
+        GameMidlet.drawOutlinedText(g, "time: " + timeLimit / 5 + "秒", 40, 100, 255, 0xffffff, 20);
         if (tick > 10 + animFrame) {
             stopTimer();
             midlet.level++;
@@ -794,9 +795,9 @@ extends FullCanvas {
         if (!started) {
             started = true;
         } //游戏开始了
-        // Keys are ignored while a move, flash, double, shuttle or explosion is running, or after
-        // the level has ended. Otherwise a second key could change stepX/stepY mid-animation.
-        if (!(moving || flashing || doubling || shuttling || showEffect || finished || timeOver)) {
+        // Keys are ignored while a move, flash, double, shuttle, random roll or explosion is running,
+        // or after the level has ended. Otherwise a second key could change stepX/stepY mid-animation.
+        if (!(moving || flashing || doubling || shuttling || randomActive || showEffect || finished || timeOver)) {
             // changed hides the coin hint arrows for good after the first key press.
             if (!changed) {
                 System.out.println("changed ----------- ");
@@ -1129,10 +1130,10 @@ extends FullCanvas {
                     // Whatever scroll this produces is clamped into range at the start of each
                     // paint.
                     if (playerX > this.getWidth() - 30) {
-                        scrollX = playerX - this.getWidth() - 30;
+                        scrollX = this.getWidth() - 30 - playerX;
                     }
                     if (playerY > this.getHeight() - 30) {
-                        scrollY = playerY - this.getHeight() - 30;
+                        scrollY = this.getHeight() - 30 - playerY;
                     }
                     tileCol = i;
                     tileRow = j;

@@ -61,10 +61,20 @@ public class GameTest
                 assertEquals(1, game.targetCount);
 
                 game = new GameScreen(midlet, 1);
+                game.tick = 50;
                 Phone.play(game, Phone.UP, Phone.UP, Phone.UP, Phone.UP);
                 assertEquals(4, game.steps);
                 assertEquals(0, game.targetCount);
                 assertTrue(game.finished);
+                assertTrue(Phone.drawn(game::paint).containsKey("time: 10秒"));
+        }
+
+        @Test
+        public void aStartNearTheBottomScrollsItInAndACoinInColumnZeroIsDrawn()
+        {
+                GameScreen game = new GameScreen(midlet, 23);
+                int[] board = Phone.drawn(game::paint).get(GameMidlet.offscreenBuffer);
+                assertEquals(game.getHeight() - 30, game.playerY + board[1]);
         }
 
         @Test
@@ -151,6 +161,14 @@ public class GameTest
                 Phone.play(game, Phone.UP);
                 assertEquals(11, game.tileRow);
                 assertEquals(6, game.dice.topValue);
+                game = new GameScreen(midlet, 4);
+                game.keyPressed(Phone.UP);
+                while (game.moving)
+                {
+                        game.paint(Phone.frame());
+                }
+                game.keyPressed(Phone.DOWN);
+                assertFalse(game.moving);
         }
 
         @Test
