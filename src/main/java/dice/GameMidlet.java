@@ -495,10 +495,10 @@ public class GameMidlet extends MIDlet
                 // skips reloading, while an equal string from elsewhere rebuilds the player.
                 if (track != currentTrack)
                 {
-                        // currentTrack is updated before the player is created. If creation fails,
-                        // a later call with the same track takes the restart branch instead of
-                        // retrying the load.
-                        currentTrack = track;
+                        // currentTrack names a track only once its player is created. While the
+                        // previous player closes and if creation fails, it names none, so a later
+                        // call loads again instead of restarting a closed player.
+                        currentTrack = null;
 
                         if (player != null)
                         {
@@ -512,6 +512,7 @@ public class GameMidlet extends MIDlet
 
                                 player = Manager.createPlayer(
                                                 getClass().getResourceAsStream(track), "audio/midi");
+                                currentTrack = track;
                                 player.realize();
                                 player.prefetch();
                                 // MMAPI rejects setLoopCount on a started player, so the loop
