@@ -315,7 +315,7 @@ public final class BoardCanvas
 			}
             // The cells at (col-1, row+1), (col, row+1) and (col-1, row+2) sit lower on screen
             // than the target, so an obstacle there is redrawn to stay in front of it.
-            if(targetCells[i][1]+1<mapRows&&targetCells[i][0]-1<mapCols){
+            if(targetCells[i][1]+1<mapRows&&targetCells[i][0]-1>=0){
             	if(  grid[targetCells[i][1]+1][targetCells[i][0]-1]==6){
             		g.drawImage(this.midlet.obA1Image, (targetCells[i][0]-1)*28-(240-(targetCells[i][1]+1)*28/2), (targetCells[i][1]+1-1)*28/2-7, Graphics.LEFT | Graphics.TOP);
                 }
@@ -327,7 +327,7 @@ public final class BoardCanvas
                 }
             }
         	
-        	if(targetCells[i][1]+2<mapRows&&targetCells[i][0]-1<mapCols){
+        	if(targetCells[i][1]+2<mapRows&&targetCells[i][0]-1>=0){
                 if(  grid[targetCells[i][1]+2][targetCells[i][0]-1]==6){
             		g.drawImage(this.midlet.obA1Image, (targetCells[i][0]-1)*28-(240-(targetCells[i][1]+2)*28/2), (targetCells[i][1]+2-1)*28/2-7, Graphics.LEFT | Graphics.TOP);
                 }
@@ -371,7 +371,7 @@ public final class BoardCanvas
             	     // and the target stays.
             	     if(gemActive){
                     	 if (dice.topValue==1) { 
-                    		 for (int i = 0; i < this.pendingCount; i++) {
+                    		 for (int i = 0; i < targetCells.length; i++) {
                         		   if(targetCells[i][0]== cellCol &&targetCells[i][1]== cellRow ){ 
                         			   collected[i]=true;  
                         	           break;
@@ -381,6 +381,7 @@ public final class BoardCanvas
                     	   grid[cellRow][cellCol] =29;
                            this.pendingCount--;
              			   if (this.pendingCount <= 0) {
+            			      this.timeLimit = tick;
             			      cleared = true;
             			      tick = 0;
              			   }
@@ -779,7 +780,7 @@ public final class BoardCanvas
  	this.midlet.drawOutlinedText(g, "step: "+this.steps+"",66, 114, 0x0000ff, 0xffffff, Graphics.LEFT | Graphics.TOP);
 
 
-    this.midlet.drawOutlinedText(g, "time: "+this.timeLimit/10+"  sec", 66, 134, 0x0000ff, 0xffffff, Graphics.LEFT | Graphics.TOP);
+    this.midlet.drawOutlinedText(g, "time: "+this.timeLimit/5+"  sec", 66, 134, 0x0000ff, 0xffffff, Graphics.LEFT | Graphics.TOP);
 
  	// animStep is set to 0 just above, so this waits for more than 10 ticks, about 2 s.
  	if(tick>10+animStep){
@@ -805,7 +806,7 @@ public final class BoardCanvas
 
     /**
      * Every tick counts time, advances the move animation and repaints; the limit check makes
-     * timeOver true once tick passes timeLimit.
+     * timeOver true once tick passes timeLimit before the level is cleared.
      */
     final void startTimer() {
         this.timer = new Timer();
@@ -816,7 +817,7 @@ public final class BoardCanvas
                     BoardCanvas.this.animStep++;
             	}
                 tick++;
-                if (tick > timeLimit) {
+                if (!cleared && tick > timeLimit) {
                     timeOver = true;
                     tick = 0;                        
                 }
@@ -867,7 +868,7 @@ public final class BoardCanvas
 		 }		 
 	     // Ignores moves while any animation, effect or end screen is active, so only one step
 	     // runs at a time.
-	     if (this.moving  || flashActive||doubleActive||shuttleActive||effectPending||cleared||timeOver) {
+	     if (this.moving  || flashActive||doubleActive||shuttleActive||randomActive||effectPending||cleared||timeOver) {
 	    	 return;
 	     }
 	    
@@ -1036,7 +1037,7 @@ public final class BoardCanvas
 	        } 
          // The bounds are checked before grid is read, so row and col outside the map give false
          // instead of an exception.
-         if ((row < grid.length && col >= grid[row].length) || row < 0 || col < 0) { 
+         if (row < 0 || col < 0 || (row < grid.length && col >= grid[row].length)) { 
         	            return false;
 	        } 	 
 	        // Cell 0, the default for unknown map characters, cannot be entered, and neither can
