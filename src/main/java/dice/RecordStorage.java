@@ -88,7 +88,7 @@ public final class RecordStorage
                         }
                         catch (Exception ex)
                         {
-
+                                System.out.println("create store error");
                         }
                 }
         }
@@ -124,6 +124,7 @@ public final class RecordStorage
                 catch (Exception e)
                 {
                 	System.out.println("save last level!");
+                	try { recordStore.closeRecordStore(); } catch (Exception ex) {}
                 }
         }
 
@@ -151,6 +152,7 @@ public final class RecordStorage
                 catch (Exception e)
                 {
                 	System.out.println("get level error");
+                	try { recordStore.closeRecordStore(); } catch (Exception ex) {}
                 }
 
                 return levelData;
@@ -191,6 +193,7 @@ public final class RecordStorage
                 catch (Exception e)
                 {
                         System.out.println("get high score error");
+                        try { highScoreStore.closeRecordStore(); } catch (Exception ex) {}
                 }
 
                 return highScores;

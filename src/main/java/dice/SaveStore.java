@@ -72,6 +72,7 @@ public final class SaveStore {
                 }
                 return;
             } catch (Exception exc2) {
+                System.out.println("create store error");
             }
         }
     }
@@ -111,6 +112,7 @@ public final class SaveStore {
             return;
         } catch (Exception e) {
             System.out.println("save last level!");
+            try { store.closeRecordStore(); } catch (Exception ex) {}
             return;
         }
     }
@@ -144,6 +146,7 @@ public final class SaveStore {
             }
         } catch (Exception e) {
             System.out.println("get level error");
+            try { store.closeRecordStore(); } catch (Exception ex) {}
         }
         return levelValue;
     }
@@ -179,6 +182,7 @@ public final class SaveStore {
             }
         } catch (Exception e) {
             System.out.println("get high score error");
+            try { scoreStore.closeRecordStore(); } catch (Exception ex) {}
         }
         return scoreArray;
     }
