@@ -7,6 +7,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -103,8 +104,7 @@ extends FullCanvas {
         // scrolling to.
         for (int i = 0; i < 8; i++) {
             for (int j = 0; j < 6; j++) {
-                // Anchor 20 is TOP|LEFT (16|4) in MIDP Graphics.
-                g1.drawImage(GameMidlet.beijingImage, j * 32, i * 33, 20);
+                g1.drawImage(GameMidlet.beijingImage, j * 32, i * 33, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -119,93 +119,93 @@ extends FullCanvas {
                         break;
 
                     case 17:
-                        g1.drawImage(GameMidlet.lu1Image, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, 20);
+                        g1.drawImage(GameMidlet.lu1Image, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case 18:
-                        g1.drawImage(GameMidlet.lu2Image, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, 20);
+                        g1.drawImage(GameMidlet.lu2Image, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case 19:
-                        g1.drawImage(GameMidlet.lu3Image, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, 20);
+                        g1.drawImage(GameMidlet.lu3Image, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case 20:
-                        g1.drawImage(GameMidlet.lu4Image, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, 20);
+                        g1.drawImage(GameMidlet.lu4Image, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case 21:
-                        g1.drawImage(GameMidlet.lu5Image, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, 20);
+                        g1.drawImage(GameMidlet.lu5Image, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case 22:
-                        g1.drawImage(GameMidlet.lu6Image, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, 20);
+                        g1.drawImage(GameMidlet.lu6Image, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case 23:
-                        g1.drawImage(GameMidlet.lu7Image, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, 20);
+                        g1.drawImage(GameMidlet.lu7Image, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case 24:
-                        g1.drawImage(GameMidlet.lu8Image, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, 20);
+                        g1.drawImage(GameMidlet.lu8Image, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case 25:
-                        g1.drawImage(GameMidlet.lu9Image, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, 20);
+                        g1.drawImage(GameMidlet.lu9Image, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case 26:
-                        g1.drawImage(GameMidlet.luAImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, 20);
+                        g1.drawImage(GameMidlet.luAImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case 27:
-                        g1.drawImage(GameMidlet.luBImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, 20);
+                        g1.drawImage(GameMidlet.luBImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case 12:
-                        g1.drawImage(GameMidlet.gressImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, 20);
+                        g1.drawImage(GameMidlet.gressImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case 2:
-                        g1.drawImage(GameMidlet.endImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, 20);
+                        g1.drawImage(GameMidlet.endImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case 3:
-                        g1.drawImage(GameMidlet.shuanAImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, 20);
+                        g1.drawImage(GameMidlet.shuanAImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case 10:
-                        g1.drawImage(GameMidlet.houseImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, 20);
+                        g1.drawImage(GameMidlet.houseImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case 9:
-                        g1.drawImage(GameMidlet.carImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, 20);
+                        g1.drawImage(GameMidlet.carImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case 4:
-                        g1.drawImage(GameMidlet.pinAImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, 20);
+                        g1.drawImage(GameMidlet.pinAImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case 5:
-                        g1.drawImage(GameMidlet.jumpAImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, 20);
+                        g1.drawImage(GameMidlet.jumpAImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case 11:
-                        g1.drawImage(GameMidlet.gaiImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, 20);
+                        g1.drawImage(GameMidlet.gaiImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case 7:
-                        g1.drawImage(GameMidlet.obBImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, 20);
+                        g1.drawImage(GameMidlet.obBImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case 6:
                         // This tile is drawn 7 px higher than the others. The same -7 is used
                         // wherever obA1Image is redrawn over it.
-                        g1.drawImage(GameMidlet.obAImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2 - 7, 20);
+                        g1.drawImage(GameMidlet.obAImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2 - 7, Graphics.TOP | Graphics.LEFT);
                         break;
 
                     case 30:
-                        g1.drawImage(GameMidlet.wenAImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, 20);
+                        g1.drawImage(GameMidlet.wenAImage, l * 22 - (176 - k * 22 / 2), (k - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         break;
                 }
             }
@@ -220,32 +220,31 @@ extends FullCanvas {
         // changed for the rest of the level.
         Graphics g1 = GameMidlet.offscreenBuffer.getGraphics();
         if (i == 9) { // 汽车格被撞
-            g1.drawImage(GameMidlet.carTImage, tileCol * 22 - (176 - tileRow * 22 / 2), (tileRow - 1) * 22 / 2, 20);
+            g1.drawImage(GameMidlet.carTImage, tileCol * 22 - (176 - tileRow * 22 / 2), (tileRow - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
             // showEffect makes paint play the explosion over the die and blocks keys until it
             // ends.
             showEffect = true;
         } else if (i == 10) { //房屋格被撞
-            g1.drawImage(GameMidlet.houseTImage, tileCol * 22 - (176 - tileRow * 22 / 2), (tileRow - 1) * 22 / 2, 20);
+            g1.drawImage(GameMidlet.houseTImage, tileCol * 22 - (176 - tileRow * 22 / 2), (tileRow - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
             showEffect = true;
         } else if (i == 2) { //金币被捡起
-            g1.drawImage(GameMidlet.endAImage, tileCol * 22 - (176 - tileRow * 22 / 2), (tileRow - 1) * 22 / 2, 20);
+            g1.drawImage(GameMidlet.endAImage, tileCol * 22 - (176 - tileRow * 22 / 2), (tileRow - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
         }
         //重绘下方相邻的障碍物，让它遮挡在上层
         if (tileRow + 1 < grid.length && tileCol - 1 >= 0 && grid[tileRow + 1][tileCol - 1] == 6) {
-            g1.drawImage(GameMidlet.obA1Image, (tileCol - 1) * 22 - (176 - (tileRow + 1) * 22 / 2), (tileRow + 1 - 1) * 22 / 2 - 7, 20);
+            g1.drawImage(GameMidlet.obA1Image, (tileCol - 1) * 22 - (176 - (tileRow + 1) * 22 / 2), (tileRow + 1 - 1) * 22 / 2 - 7, Graphics.TOP | Graphics.LEFT);
         }
         if (tileRow + 1 < grid.length && tileCol >= 0 && grid[tileRow + 1][tileCol] == 6) {
-            g1.drawImage(GameMidlet.obA1Image, tileCol * 22 - (176 - (tileRow + 1) * 22 / 2), (tileRow + 1 - 1) * 22 / 2 - 7, 20);
+            g1.drawImage(GameMidlet.obA1Image, tileCol * 22 - (176 - (tileRow + 1) * 22 / 2), (tileRow + 1 - 1) * 22 / 2 - 7, Graphics.TOP | Graphics.LEFT);
         }
         if (tileRow + 2 < grid.length && tileCol - 1 >= 0 && grid[tileRow + 2][tileCol - 1] == 6) {
-            g1.drawImage(GameMidlet.obA1Image, (tileCol - 1) * 22 - (176 - (tileRow + 2) * 22 / 2), (tileRow + 2 - 1) * 22 / 2 - 7, 20);
+            g1.drawImage(GameMidlet.obA1Image, (tileCol - 1) * 22 - (176 - (tileRow + 2) * 22 / 2), (tileRow + 2 - 1) * 22 / 2 - 7, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     // 使用双缓冲技术，避免画面闪烁
     protected final void paint(Graphics g) {
-        // Face 32, style 0, size 8 are MIDP's monospace, plain, small.
-        g.setFont(Font.getFont(32, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         System.out.println("sourceX + sourceY == " + scrollX + "   " + scrollY);
         // The world image is 192 x 264 px. Scroll is kept within [-(192 - width), 0] and [-(264 -
         // height), 0]; for example, a 128 px wide screen allows scrollX from -64 to 0. Clamping
@@ -264,14 +263,14 @@ extends FullCanvas {
         }
         g.translate(scrollX, scrollY);
         //绘制游戏大部分UI，主要包括地图和城堡等静态图片
-        g.drawImage(GameMidlet.offscreenBuffer, 0, 0, 20);
+        g.drawImage(GameMidlet.offscreenBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         //绘制金币闪烁动画
         for (int i = 0; i < targetPos.length; i++) {
             if (!targetHit[i]) {
                 // An uncollected coin is drawn only when its counter is 0. The counter cycles
                 // 0..10, so the coin shows on one paint in eleven.
                 if (targetAnim[i] == 0) {
-                    g.drawImage(GameMidlet.endAImage, targetPos[i][0] * 22 - (176 - targetPos[i][1] * 22 / 2), (targetPos[i][1] - 1) * 22 / 2, 20);
+                    g.drawImage(GameMidlet.endAImage, targetPos[i][0] * 22 - (176 - targetPos[i][1] * 22 / 2), (targetPos[i][1] - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                 }
                 targetAnim[i]++;
                 if (targetAnim[i] > 10) {
@@ -281,13 +280,13 @@ extends FullCanvas {
             // Obstacles in front of a coin are redrawn over it: one row down and left, one row
             // down, and two rows down and left.
             if (targetPos[i][1] + 1 < rows && targetPos[i][0] - 1 >= 0 && grid[targetPos[i][1] + 1][targetPos[i][0] - 1] == 6) {
-                g.drawImage(GameMidlet.obA1Image, (targetPos[i][0] - 1) * 22 - (176 - (targetPos[i][1] + 1) * 22 / 2), (targetPos[i][1] + 1 - 1) * 22 / 2 - 7, 20);
+                g.drawImage(GameMidlet.obA1Image, (targetPos[i][0] - 1) * 22 - (176 - (targetPos[i][1] + 1) * 22 / 2), (targetPos[i][1] + 1 - 1) * 22 / 2 - 7, Graphics.TOP | Graphics.LEFT);
             }
             if (targetPos[i][1] + 1 < rows && targetPos[i][0] < cols && grid[targetPos[i][1] + 1][targetPos[i][0]] == 6) {
-                g.drawImage(GameMidlet.obA1Image, targetPos[i][0] * 22 - (176 - (targetPos[i][1] + 1) * 22 / 2), (targetPos[i][1] + 1 - 1) * 22 / 2 - 7, 20);
+                g.drawImage(GameMidlet.obA1Image, targetPos[i][0] * 22 - (176 - (targetPos[i][1] + 1) * 22 / 2), (targetPos[i][1] + 1 - 1) * 22 / 2 - 7, Graphics.TOP | Graphics.LEFT);
             }
             if (targetPos[i][1] + 2 < rows && targetPos[i][0] - 1 >= 0 && grid[targetPos[i][1] + 2][targetPos[i][0] - 1] == 6) {
-                g.drawImage(GameMidlet.obA1Image, (targetPos[i][0] - 1) * 22 - (176 - (targetPos[i][1] + 2) * 22 / 2), (targetPos[i][1] + 2 - 1) * 22 / 2 - 7, 20);
+                g.drawImage(GameMidlet.obA1Image, (targetPos[i][0] - 1) * 22 - (176 - (targetPos[i][1] + 2) * 22 / 2), (targetPos[i][1] + 2 - 1) * 22 / 2 - 7, Graphics.TOP | Graphics.LEFT);
             }
         }
         //绘制道具
@@ -299,22 +298,22 @@ extends FullCanvas {
                 switch (items[j].type) {
                     case 3: //如果道具是穿梭
                         if (i1 == 1) {
-                            g.drawImage(GameMidlet.shuanBImage, items[j].col * 22 - (176 - items[j].row * 22 / 2), (items[j].row - 1) * 22 / 2, 20);
+                            g.drawImage(GameMidlet.shuanBImage, items[j].col * 22 - (176 - items[j].row * 22 / 2), (items[j].row - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     case 4: //如果道具是闪避
                         if (i1 == 0) {
-                            g.drawImage(GameMidlet.pinBImage, items[j].col * 22 - (176 - items[j].row * 22 / 2), (items[j].row - 1) * 22 / 2, 20);
+                            g.drawImage(GameMidlet.pinBImage, items[j].col * 22 - (176 - items[j].row * 22 / 2), (items[j].row - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     case 5: //如果道具是双倍点数
                         if (i1 == 1) {
-                            g.drawImage(GameMidlet.jumpBImage, items[j].col * 22 - (176 - items[j].row * 22 / 2), (items[j].row - 1) * 22 / 2, 20);
+                            g.drawImage(GameMidlet.jumpBImage, items[j].col * 22 - (176 - items[j].row * 22 / 2), (items[j].row - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     case 30: //如果道具是随机
                         if (i1 == 0) {
-                            g.drawImage(GameMidlet.wenBImage, items[j].col * 22 - (176 - items[j].row * 22 / 2), (items[j].row - 1) * 22 / 2, 20);
+                            g.drawImage(GameMidlet.wenBImage, items[j].col * 22 - (176 - items[j].row * 22 / 2), (items[j].row - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                 }
@@ -333,9 +332,9 @@ extends FullCanvas {
                     if (animFrame <= 1) {
                         // The die slides in thirds of the step. With 11 px steps, integer division
                         // gives offsets of 3 and then 7 px.
-                        g.drawImage(playerImage, playerX - 1 + stepX / 3, playerY - 1 + stepY / 3 - 7, 20);
+                        g.drawImage(playerImage, playerX - 1 + stepX / 3, playerY - 1 + stepY / 3 - 7, Graphics.TOP | Graphics.LEFT);
                     } else if (animFrame <= 2) {
-                        g.drawImage(playerImage, playerX - 1 + 2 * stepX / 3, playerY - 1 + 2 * stepY / 3 - 7, 20);
+                        g.drawImage(playerImage, playerX - 1 + 2 * stepX / 3, playerY - 1 + 2 * stepY / 3 - 7, Graphics.TOP | Graphics.LEFT);
                     } else {
                         animFrame = 0;
                         playerX += stepX;
@@ -380,16 +379,16 @@ extends FullCanvas {
                             drawEffect(2);
                         }
                         if (showEffect) {
-                            g.drawImage(playerImage, playerX - 1, playerY - 1 - 7, 20);
+                            g.drawImage(playerImage, playerX - 1, playerY - 1 - 7, Graphics.TOP | Graphics.LEFT);
                         }
-                        g.drawImage(playerImage, playerX - 1, playerY - 1 - 7, 20);
+                        g.drawImage(playerImage, playerX - 1, playerY - 1 - 7, Graphics.TOP | Graphics.LEFT);
                     }
                 } else {
                     // When blocked, the die is drawn half a step back for two frames. Its position
                     // is then moved back one step, to the tile before the flash item.
                     animFrame++;
                     if (animFrame <= 2) {
-                        g.drawImage(playerImage, playerX - 1 - stepX / 2, playerY - 1 - stepY / 2 - 7, 20);
+                        g.drawImage(playerImage, playerX - 1 - stepX / 2, playerY - 1 - stepY / 2 - 7, Graphics.TOP | Graphics.LEFT);
                     } else {
                         animFrame = 0;
                         playerX -= stepX;
@@ -397,16 +396,16 @@ extends FullCanvas {
                         flashing = false;
                         tileRow = playerY * 2 / 22 + 1;
                         tileCol = (playerX + 176 - playerY) / 22;
-                        g.drawImage(playerImage, playerX - 1, playerY - 1 - 7, 20);
+                        g.drawImage(playerImage, playerX - 1, playerY - 1 - 7, Graphics.TOP | Graphics.LEFT);
                     }
                 }
-                GameMidlet.drawOutlinedText(g, "「flash」", getWidth() - 50, 5, 255, 0xffffff, 20);
+                GameMidlet.drawOutlinedText(g, "「flash」", getWidth() - 50, 5, 255, 0xffffff, Graphics.TOP | Graphics.LEFT);
             } else if (shuttling) { // 穿梭道具：传送到另一个传送门
                 animFrame++;
                 if (animFrame <= 1) {
-                    g.drawImage(GameMidlet.sXAImage, playerX + 1, playerY, 20);
+                    g.drawImage(GameMidlet.sXAImage, playerX + 1, playerY, Graphics.TOP | Graphics.LEFT);
                 } else if (animFrame <= 2) {
-                    g.drawImage(GameMidlet.sXBImage, playerX + 5, playerY + 5, 20);
+                    g.drawImage(GameMidlet.sXBImage, playerX + 5, playerY + 5, Graphics.TOP | Graphics.LEFT);
                 } else if (animFrame <= 3) {
                     // From the start portal the die jumps to the exit; from any other tile it
                     // jumps to the start. The scroll is pulled so the die stays at least 30 px
@@ -442,15 +441,15 @@ extends FullCanvas {
                             scrollY = 0;
                         }
                     }
-                    g.drawImage(GameMidlet.sXBImage, playerX + 5, playerY + 5, 20);
+                    g.drawImage(GameMidlet.sXBImage, playerX + 5, playerY + 5, Graphics.TOP | Graphics.LEFT);
                 } else if (animFrame <= 4) {
-                    g.drawImage(GameMidlet.sXAImage, playerX + 1, playerY, 20);
+                    g.drawImage(GameMidlet.sXAImage, playerX + 1, playerY, Graphics.TOP | Graphics.LEFT);
                 } else {
                     shuttling = false;
                     animFrame = 0;
-                    g.drawImage(playerImage, playerX - 1, playerY - 1 - 7, 20);
+                    g.drawImage(playerImage, playerX - 1, playerY - 1 - 7, Graphics.TOP | Graphics.LEFT);
                 }
-                GameMidlet.drawOutlinedText(g, "「shuttle」", getWidth() - 50, 5, 255, 0xffffff, 20);
+                GameMidlet.drawOutlinedText(g, "「shuttle」", getWidth() - 50, 5, 255, 0xffffff, Graphics.TOP | Graphics.LEFT);
             } else if (randomActive) { // 随机道具：骰子随机翻滚一次
                 animFrame++;
                 if (animFrame <= 1) {
@@ -466,15 +465,15 @@ extends FullCanvas {
                         dice.rollWest();
                     }
                     updateSprites();
-                    g.drawImage(altImage, playerX - 1, playerY - 1 - 7, 20);
+                    g.drawImage(altImage, playerX - 1, playerY - 1 - 7, Graphics.TOP | Graphics.LEFT);
                 } else if (animFrame <= 2) {
-                    g.drawImage(altImage, playerX - 1, playerY - 1 - 7, 20);
+                    g.drawImage(altImage, playerX - 1, playerY - 1 - 7, Graphics.TOP | Graphics.LEFT);
                 } else {
                     randomActive = false;
                     animFrame = 0;
-                    g.drawImage(playerImage, playerX - 1, playerY - 1 - 7, 20);
+                    g.drawImage(playerImage, playerX - 1, playerY - 1 - 7, Graphics.TOP | Graphics.LEFT);
                 }
-                GameMidlet.drawOutlinedText(g, "「random」", getWidth() - 50, 5, 255, 0xffffff, 20);
+                GameMidlet.drawOutlinedText(g, "「random」", getWidth() - 50, 5, 255, 0xffffff, Graphics.TOP | Graphics.LEFT);
             } else if (doubling) { // 双倍点数道具：按上一次的方向再翻滚一次
                 animFrame++;
                 // The codes 2/4/6/8 pair with the rolls keyPressed used, so the die repeats its
@@ -491,37 +490,37 @@ extends FullCanvas {
                         dice.rollWest();
                     }
                     updateSprites();
-                    g.drawImage(altImage, playerX - 1, playerY - 1 - 7, 20);
+                    g.drawImage(altImage, playerX - 1, playerY - 1 - 7, Graphics.TOP | Graphics.LEFT);
                 } else if (animFrame <= 2) {
-                    g.drawImage(altImage, playerX - 1, playerY - 1 - 7, 20);
+                    g.drawImage(altImage, playerX - 1, playerY - 1 - 7, Graphics.TOP | Graphics.LEFT);
                 } else {
                     animFrame = 0;
                     doubling = false;
-                    g.drawImage(playerImage, playerX - 1, playerY - 1 - 7, 20);
+                    g.drawImage(playerImage, playerX - 1, playerY - 1 - 7, Graphics.TOP | Graphics.LEFT);
                 }
-                GameMidlet.drawOutlinedText(g, "「X2」", getWidth() - 50, 5, 255, 0xffffff, 20);
+                GameMidlet.drawOutlinedText(g, "「X2」", getWidth() - 50, 5, 255, 0xffffff, Graphics.TOP | Graphics.LEFT);
             } else {
                 // After a car or house hit the explosion runs for two paints, then clears
                 // showEffect so keys are accepted again.
                 if (showEffect) {
                     animFrame++;
                     if (animFrame <= 1) {
-                        g.drawImage(GameMidlet.chenAImage, playerX - 6, playerY, 20);
-                        g.drawImage(GameMidlet.chenBImage, playerX - 6, playerY, 20);
+                        g.drawImage(GameMidlet.chenAImage, playerX - 6, playerY, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(GameMidlet.chenBImage, playerX - 6, playerY, Graphics.TOP | Graphics.LEFT);
                     } else if (animFrame <= 2) {
                         animFrame = 0;
                         showEffect = false;
-                        g.drawImage(GameMidlet.chenBImage, playerX - 6, playerY, 20);
+                        g.drawImage(GameMidlet.chenBImage, playerX - 6, playerY, Graphics.TOP | Graphics.LEFT);
                     }
                 }
-                g.drawImage(playerImage, playerX - 1, playerY - 1 - 7, 20);
+                g.drawImage(playerImage, playerX - 1, playerY - 1 - 7, Graphics.TOP | Graphics.LEFT);
             }
         } else { // 如果当前在移动中，进行加载过度动画
             // The timer also increments animFrame while moving, so paint and the timer together
             // advance this three-frame slide.
             animFrame++;
             if (animFrame <= 2) { // 加载过度动画帧数小于2，读取中图片
-                g.drawImage(altImage, playerX - 1 + stepX / 2, playerY + stepY / 2 - 1 - 7, 20);
+                g.drawImage(altImage, playerX - 1 + stepX / 2, playerY + stepY / 2 - 1 - 7, Graphics.TOP | Graphics.LEFT);
             } else if (animFrame >= 3) { //当前动画帧数大于等于3，说明骰子移动完成
                 moving = false; //将骰子移动标志设为false
                 animFrame = 0; //动画帧数归零
@@ -530,7 +529,7 @@ extends FullCanvas {
                 playerY += stepY; //坐标加步长，计算玩家移动到的位置的Y坐标
                 //根据移动方向滚动视角，让骰子保持在屏幕内
                 switch (lastAction) {
-                    case 1: //玩家当前移动方向为上（左上）
+                    case Canvas.UP: //玩家当前移动方向为上（左上）
                         if (playerY + scrollY <= 30) { //如果玩家在屏幕上的Y坐标小于等于30
                             scrollY -= stepY; //减少视角Y轴步数
                             if (playerX + scrollX <= 0) { //如果玩家在屏幕上的X坐标小于等于0
@@ -541,7 +540,7 @@ extends FullCanvas {
                             scrollX -= stepX;
                         }
                         break;
-                    case 2: //如果操作是向左下方向移动
+                    case Canvas.LEFT: //如果操作是向左下方向移动
                         if (playerX + scrollX <= 30) {
                             scrollX -= stepX;
                             if (playerY + scrollY >= this.getHeight() - 30) {
@@ -552,7 +551,7 @@ extends FullCanvas {
                             scrollY -= stepY;
                         }
                         break;
-                    case 5: //如果操作方向是右上方向移动
+                    case Canvas.RIGHT: //如果操作方向是右上方向移动
                         if (playerX + scrollX >= this.getWidth() - 30) {
                             scrollX -= stepX;
                             if (playerY + scrollY <= 0) {
@@ -563,7 +562,7 @@ extends FullCanvas {
                             scrollY -= stepY;
                         }
                         break;
-                    case 6: //如果操作方向为右下方向移动
+                    case Canvas.DOWN: //如果操作方向为右下方向移动
                         if (playerY + scrollY >= this.getHeight() - 30) {
                             scrollY -= stepY;
                             if (playerX + scrollX >= this.getWidth() - 0) {
@@ -605,36 +604,36 @@ extends FullCanvas {
                     drawEffect(2); // 绘制金币效果
                 }
                 if (showEffect) {
-                    g.drawImage(GameMidlet.chenAImage, playerX - 6, playerY, 20);
+                    g.drawImage(GameMidlet.chenAImage, playerX - 6, playerY, Graphics.TOP | Graphics.LEFT);
                 }
-                g.drawImage(playerImage, playerX - 1, playerY - 1 - 7, 20);
+                g.drawImage(playerImage, playerX - 1, playerY - 1 - 7, Graphics.TOP | Graphics.LEFT);
             }
         }
         // Obstacles in front of the die's tile are redrawn so the die appears behind them.
         if (tileRow + 1 < grid.length && tileCol - 1 >= 0 && grid[tileRow + 1][tileCol - 1] == 6) {
-            g.drawImage(GameMidlet.obA1Image, (tileCol - 1) * 22 - (176 - (tileRow + 1) * 22 / 2), (tileRow + 1 - 1) * 22 / 2 - 7, 20);
+            g.drawImage(GameMidlet.obA1Image, (tileCol - 1) * 22 - (176 - (tileRow + 1) * 22 / 2), (tileRow + 1 - 1) * 22 / 2 - 7, Graphics.TOP | Graphics.LEFT);
         }
         if (tileRow + 1 < grid.length && tileCol >= 0 && grid[tileRow + 1][tileCol] == 6) {
-            g.drawImage(GameMidlet.obA1Image, tileCol * 22 - (176 - (tileRow + 1) * 22 / 2), (tileRow + 1 - 1) * 22 / 2 - 7, 20);
+            g.drawImage(GameMidlet.obA1Image, tileCol * 22 - (176 - (tileRow + 1) * 22 / 2), (tileRow + 1 - 1) * 22 / 2 - 7, Graphics.TOP | Graphics.LEFT);
         }
         if (tileRow + 2 < grid.length && tileCol - 1 >= 0 && grid[tileRow + 2][tileCol - 1] == 6) {
-            g.drawImage(GameMidlet.obA1Image, (tileCol - 1) * 22 - (176 - (tileRow + 2) * 22 / 2), (tileRow + 2 - 1) * 22 / 2 - 7, 20);
+            g.drawImage(GameMidlet.obA1Image, (tileCol - 1) * 22 - (176 - (tileRow + 2) * 22 / 2), (tileRow + 2 - 1) * 22 / 2 - 7, Graphics.TOP | Graphics.LEFT);
         }
         // The arrow over the die blinks by tick parity, and only while nothing is animating.
         if (!(moving || shuttling || flashing || doubling || randomActive)) {
             if (tick % 2 == 1) {
-                g.drawImage(GameMidlet.jian1Image, playerX - 9, playerY - 7 - 7, 20);
+                g.drawImage(GameMidlet.jian1Image, playerX - 9, playerY - 7 - 7, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawImage(GameMidlet.jian2Image, playerX - 9, playerY - 7 - 7, 20);
+                g.drawImage(GameMidlet.jian2Image, playerX - 9, playerY - 7 - 7, Graphics.TOP | Graphics.LEFT);
             }
         }
         // Hint arrows over each remaining coin bob by 4 px until the first key press.
         if (!changed) {
             for (int j1 = 0; j1 < targetCount; j1++) {
                 if (targetFrame[j1] == 0) {
-                    g.drawImage(GameMidlet.shouImage, targetPos[j1][0] * 22 - (176 - targetPos[j1][1] * 22 / 2) + 7, (targetPos[j1][1] - 1) * 22 / 2 - 14, 20);
+                    g.drawImage(GameMidlet.shouImage, targetPos[j1][0] * 22 - (176 - targetPos[j1][1] * 22 / 2) + 7, (targetPos[j1][1] - 1) * 22 / 2 - 14, Graphics.TOP | Graphics.LEFT);
                 } else if (targetFrame[j1] == 1) {
-                    g.drawImage(GameMidlet.shouImage, targetPos[j1][0] * 22 - (176 - targetPos[j1][1] * 22 / 2) + 7, (targetPos[j1][1] - 1) * 22 / 2 - 14 - 4, 20);
+                    g.drawImage(GameMidlet.shouImage, targetPos[j1][0] * 22 - (176 - targetPos[j1][1] * 22 / 2) + 7, (targetPos[j1][1] - 1) * 22 / 2 - 14 - 4, Graphics.TOP | Graphics.LEFT);
                 }
                 targetFrame[j1]++;
                 if (targetFrame[j1] > 1) {
@@ -645,31 +644,31 @@ extends FullCanvas {
         }
         // This undoes the scroll so the HUD below stays fixed on screen.
         g.translate(-scrollX, -scrollY); //移动位置到原点
-        g.drawImage(GameMidlet.scoreImage, 1, 1, 20); //绘制左上角的UI底板，不随视角移动
-        GameMidlet.drawOutlinedText(g, "Level: " + level, 30, 26, 255, 0xffffff, 17); //绘制当前关卡号
+        g.drawImage(GameMidlet.scoreImage, 1, 1, Graphics.TOP | Graphics.LEFT); //绘制左上角的UI底板，不随视角移动
+        GameMidlet.drawOutlinedText(g, "Level: " + level, 30, 26, 255, 0xffffff, Graphics.TOP | Graphics.HCENTER); //绘制当前关卡号
         g.setColor(0, 0, 255); //设置字体颜色
-        GameMidlet.drawOutlinedText(g, steps + "", 34, 8, 255, 0xffffff, 20); //绘制玩家当前移动步数
+        GameMidlet.drawOutlinedText(g, steps + "", 34, 8, 255, 0xffffff, Graphics.TOP | Graphics.LEFT); //绘制玩家当前移动步数
         g.setColor(0xda058f); //设置倒计时条颜色
         if (!finished) { //绘制剩余时间条
             // The time bar shrinks from 50 px. For example, tick 300 of 600 gives x = 35 and width
             // 25.
             g.fillRect(10 + tick * 50 / timeLimit, getHeight() - 9, 50 - tick * 50 / timeLimit, 7);
         } //如果游戏结束，不绘制倒计时
-        g.drawImage(GameMidlet.timeBarImage, 2, getHeight() - 10, 20); //绘制倒计时框
+        g.drawImage(GameMidlet.timeBarImage, 2, getHeight() - 10, Graphics.TOP | Graphics.LEFT); //绘制倒计时框
         // On time-out the timer has reset tick to 0. The lose sound plays at tick 1, and after 20
         // more ticks (4 s at 200 ms) the screen returns to the menu.
         if (timeOver) { //游戏结束级别：失败
-            g.drawImage(GameMidlet.loseImage, getWidth() / 2, 30, 17); //游戏失败
+            g.drawImage(GameMidlet.loseImage, getWidth() / 2, 30, Graphics.TOP | Graphics.HCENTER); //游戏失败
             g.setColor(255, 255, 255); //设置绘制颜色
             g.fillRect(25, 80, 91, 21); //绘制矩形
             // The clips expose two slices of one frame image to build the box border.
             g.setClip(10, 78, 98, 25); //设置裁剪区域
-            g.drawImage(GameMidlet.kuang1Image, 10, 78, 20); //绘制边框
+            g.drawImage(GameMidlet.kuang1Image, 10, 78, Graphics.TOP | Graphics.LEFT); //绘制边框
             g.setClip(108, 78, 10, 25); //设置裁剪区域
-            g.drawImage(GameMidlet.kuang1Image, -13, 78, 20); //绘制边框
+            g.drawImage(GameMidlet.kuang1Image, -13, 78, Graphics.TOP | Graphics.LEFT); //绘制边框
             g.setClip(0, 0, 128, 128); //设置裁剪区域
             g.setColor(0, 0, 255); //设置绘制颜色
-            GameMidlet.drawOutlinedText(g, " Time Over!", 52, 86, 255, 0xffffff, 20); //绘制游戏失败字符串
+            GameMidlet.drawOutlinedText(g, " Time Over!", 52, 86, 255, 0xffffff, Graphics.TOP | Graphics.LEFT); //绘制游戏失败字符串
             if (tick == 1 && tick == 1) {
                 midlet.playMusic(midlet.trackF, 1);
             }
@@ -688,28 +687,28 @@ extends FullCanvas {
             g.setColor(255, 255, 255);
             g.fillRect(25, 60, 91, 21);
             g.setClip(10, 58, 98, 25);
-            g.drawImage(GameMidlet.kuang1Image, 10, 58, 20);
+            g.drawImage(GameMidlet.kuang1Image, 10, 58, Graphics.TOP | Graphics.LEFT);
             g.setClip(108, 58, 10, 25);
-            g.drawImage(GameMidlet.kuang1Image, -13, 58, 20);
+            g.drawImage(GameMidlet.kuang1Image, -13, 58, Graphics.TOP | Graphics.LEFT);
             g.setColor(0, 0, 255);
             g.setClip(0, 65, 128, 25);
-            GameMidlet.drawOutlinedText(g, "Level: " + level, getWidth() / 2, 65, 255, 0xffffff, 17);
+            GameMidlet.drawOutlinedText(g, "Level: " + level, getWidth() / 2, 65, 255, 0xffffff, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
     // 绘制过关界面，显示步数和用时，稍后进入下一关
     private void drawResult(Graphics g) {
-        g.drawImage(GameMidlet.winImage, getWidth() / 2, 30, 17);
+        g.drawImage(GameMidlet.winImage, getWidth() / 2, 30, Graphics.TOP | Graphics.HCENTER);
         g.setColor(255, 255, 255);
         g.fillRect(18, 75, 105, 45);
         g.setClip(6, 72, 115, 22);
-        g.drawImage(GameMidlet.kuang1Image, 6, 72, 20);
+        g.drawImage(GameMidlet.kuang1Image, 6, 72, Graphics.TOP | Graphics.LEFT);
         g.setClip(6, 119, 115, 3);
-        g.drawImage(GameMidlet.kuang1Image, 6, 97, 20);
+        g.drawImage(GameMidlet.kuang1Image, 6, 97, Graphics.TOP | Graphics.LEFT);
         g.setClip(18, 93, 6, 26);
-        g.drawImage(GameMidlet.kuang2Image, 18, 93, 20);
+        g.drawImage(GameMidlet.kuang2Image, 18, 93, Graphics.TOP | Graphics.LEFT);
         g.setClip(116, 77, 6, 44);
-        g.drawImage(GameMidlet.kuang2Image, 116, 77, 20);
+        g.drawImage(GameMidlet.kuang2Image, 116, 77, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, 176, 200);
         g.setColor(0, 0, 255);
         if (tick == 1) {
@@ -718,8 +717,8 @@ extends FullCanvas {
         // animFrame is zeroed here, so the exit test below is tick > 10, about 2 s after
         // finishing.
         animFrame = 0;
-        GameMidlet.drawOutlinedText(g, "step: " + steps + "", 40, 85, 255, 0xffffff, 20);
-        GameMidlet.drawOutlinedText(g, "time: " + timeLimit / 5 + "秒", 40, 100, 255, 0xffffff, 20);
+        GameMidlet.drawOutlinedText(g, "step: " + steps + "", 40, 85, 255, 0xffffff, Graphics.TOP | Graphics.LEFT);
+        GameMidlet.drawOutlinedText(g, "time: " + timeLimit / 5 + "秒", 40, 100, 255, 0xffffff, Graphics.TOP | Graphics.LEFT);
         if (tick > 10 + animFrame) {
             stopTimer();
             midlet.level++;
@@ -805,11 +804,10 @@ extends FullCanvas {
             }
             int gameAction = getGameAction(i);
             lastAction = getGameAction(i);
-            // MIDP game actions here are 1 UP, 2 LEFT, 5 RIGHT and 6 DOWN. Each key is one
-            // diagonal on the board and always uses the same roll. pendingAction records that roll
-            // so the double item can repeat it.
+            // Each key is one diagonal on the board and always uses the same roll. pendingAction
+            // records that roll so the double item can repeat it.
             switch (gameAction) {
-                case 1: //向上方向移动
+                case Canvas.UP: //向上方向移动
                     // Up moves one row up in the same column, which is (-11, -11) in pixels. From
                     // row 4, col 10 at (88, 33), the target is row 3, col 10 at (77, 22).
                     int nextTileRow = playerY * 2 / 22; //获取下一个格子的行标记
@@ -831,7 +829,7 @@ extends FullCanvas {
                         moving = true;  // 设置骰子处于移动状态
                     }
                     break;
-                case 2: //向左下方向移动
+                case Canvas.LEFT: //向左下方向移动
                     // Left-down goes to row + 1 and column - 1, which is (-11, +11) in pixels.
                     // playerY*2/22 alone gives row - 1, hence the +2.
                     int nextTileRow2 = playerY * 2 / 22 + 2;
@@ -848,7 +846,7 @@ extends FullCanvas {
                         moving = true;
                     }
                     break;
-                case 5: //向右上方向移动
+                case Canvas.RIGHT: //向右上方向移动
                     // Right-up goes to row - 1 and column + 1, which is (+11, -11) in pixels.
                     int nextTileRow3 = playerY * 2 / 22;
                     int nextTileCol3 = (playerX + 176 - playerY) / 22 + 1;
@@ -864,7 +862,7 @@ extends FullCanvas {
                         moving = true;
                     }
                     break;
-                case 6: //向右下方向移动
+                case Canvas.DOWN: //向右下方向移动
                     // Right-down goes to row + 1 in the same column, which is (+11, +11) in
                     // pixels.
                     int nextTileRow4 = playerY * 2 / 22 + 2;
@@ -1034,62 +1032,62 @@ extends FullCanvas {
         int j = 0;
         try {
             int k;
-            // Each byte is one cell, left to right, and a line feed (10) starts the next row. An
+            // Each byte is one cell, left to right, and a line feed starts the next row. An
             // unrecognised byte still advances the column and leaves 0, a blocked tile. A
             // recognised character beyond column 17 or row 19 throws
             // ArrayIndexOutOfBoundsException, which the catch below takes, stopping the load
             // partway.
             while ((k = inputstream.read()) != -1) {
-                if (k == 10) {
+                if (k == '\n') {
                     j++;
                     i = 0;
-                } else if (k == 49) {
+                } else if (k == '1') {
                     grid[j][i] = 17;
                     i++;
-                } else if (k == 50) {
+                } else if (k == '2') {
                     grid[j][i] = 18;
                     i++;
-                } else if (k == 51) {
+                } else if (k == '3') {
                     grid[j][i] = 19;
                     i++;
-                } else if (k == 52) {
+                } else if (k == '4') {
                     grid[j][i] = 20;
                     i++;
-                } else if (k == 53) {
+                } else if (k == '5') {
                     grid[j][i] = 21;
                     i++;
-                } else if (k == 54) {
+                } else if (k == '6') {
                     grid[j][i] = 22;
                     i++;
-                } else if (k == 55) {
+                } else if (k == '7') {
                     grid[j][i] = 23;
                     i++;
-                } else if (k == 56) {
+                } else if (k == '8') {
                     grid[j][i] = 24;
                     i++;
-                } else if (k == 57) {
+                } else if (k == '9') {
                     grid[j][i] = 25;
                     i++;
-                } else if (k == 65) {
+                } else if (k == 'A') {
                     grid[j][i] = 26;
                     i++;
-                } else if (k == 66) {
+                } else if (k == 'B') {
                     grid[j][i] = 27;
                     i++;
-                } else if (k == 67) {
+                } else if (k == 'C') {
                     grid[j][i] = 6;
                     i++;
-                } else if (k == 68) {
+                } else if (k == 'D') {
                     grid[j][i] = 5;
                     Position3 item = new Position3(j, i, 5);
                     itemList.addElement(item);
                     i++;
-                } else if (k == 69) {
+                } else if (k == 'E') {
                     grid[j][i] = 4;
                     Position3 item1 = new Position3(j, i, 4);
                     itemList.addElement(item1);
                     i++;
-                } else if (k == 70) {
+                } else if (k == 'F') {
                     grid[j][i] = 3;
                     Position3 item2 = new Position3(j, i, 3);
                     itemList.addElement(item2);
@@ -1103,25 +1101,25 @@ extends FullCanvas {
                         exitRow = j;
                     }
                     i++;
-                } else if (k == 71) {
+                } else if (k == 'G') {
                     grid[j][i] = 10;
                     i++;
-                } else if (k == 72) {
+                } else if (k == 'H') {
                     grid[j][i] = 11;
                     i++;
-                } else if (k == 73) {
+                } else if (k == 'I') {
                     grid[j][i] = 7;
                     i++;
-                } else if (k == 74) {
+                } else if (k == 'J') {
                     grid[j][i] = 9;
                     i++;
-                } else if (k == 75) {
+                } else if (k == 'K') {
                     grid[j][i] = 12;
                     i++;
-                } else if (k == 103) {
+                } else if (k == 'g') {
                     grid[j][i] = 8;
                     i++;
-                } else if (k == 76) {
+                } else if (k == 'L') {
                     // The start cell is stored as code 12, and the die's pixels come from the same
                     // tile-to-pixel mapping.
                     grid[j][i] = 12;
@@ -1138,13 +1136,13 @@ extends FullCanvas {
                     tileCol = i;
                     tileRow = j;
                     i++;
-                } else if (k == 77) {
+                } else if (k == 'M') {
                     // targetCount counts the coins in the file. It drops on each pickup, and
                     // reaching 0 ends the level.
                     grid[j][i] = 2;
                     targetCount++;
                     i++;
-                } else if (k == 78) {
+                } else if (k == 'N') {
                     grid[j][i] = 30;
                     Position3 item3 = new Position3(j, i, 30);
                     itemList.addElement(item3);
