@@ -67,12 +67,12 @@ extends FullCanvas {
     boolean[] targetHit; //金币是否被捡起
 
     // 游戏主屏幕初始化，加载地图、渲染地图、设置骰子图片、设置游戏时间限制
-    public GameScreen(GameMidlet game, int i) {
+    public GameScreen(GameMidlet game, int level) {
         items = null;
         itemList = new Vector();
         grid = new int[rows][cols];
         this.midlet = game;
-        level = i;
+        this.level = level;
         // Order matters here. drawBoard renders from grid, so loadMap must run first; loadMap also
         // places the die and sets the initial scroll.
         loadMap();
@@ -82,7 +82,6 @@ extends FullCanvas {
         // paint divides by timeLimit, so it must stay above zero.
         if (level <= 8) {
             timeLimit = 600;
-            return;
         } else {
             timeLimit = 1800;
         }
@@ -113,8 +112,7 @@ extends FullCanvas {
         // call and every tile lookup in paint and keyPressed uses this same mapping.
         for (int k = 0; k < rows; k++) {
             for (int l = 0; l < cols; l++) {
-                int s = grid[k][l];
-                switch (s) {
+                switch (grid[k][l]) {
                     default:
                         break;
 
@@ -215,19 +213,19 @@ extends FullCanvas {
     }
 
     // 在地图缓冲上绘制格子被触发后的效果（汽车、房屋、被捡起的金币）
-    private void drawEffect(int i) {
+    private void drawEffect(int tile) {
         // This writes into the offscreen buffer, so the hit car or house, or the taken coin, stays
         // changed for the rest of the level.
         Graphics g1 = GameMidlet.offscreenBuffer.getGraphics();
-        if (i == 9) { // 汽车格被撞
+        if (tile == 9) { // 汽车格被撞
             g1.drawImage(GameMidlet.carTImage, tileCol * 22 - (176 - tileRow * 22 / 2), (tileRow - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
             // showEffect makes paint play the explosion over the die and blocks keys until it
             // ends.
             showEffect = true;
-        } else if (i == 10) { //房屋格被撞
+        } else if (tile == 10) { //房屋格被撞
             g1.drawImage(GameMidlet.houseTImage, tileCol * 22 - (176 - tileRow * 22 / 2), (tileRow - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
             showEffect = true;
-        } else if (i == 2) { //金币被捡起
+        } else if (tile == 2) { //金币被捡起
             g1.drawImage(GameMidlet.endAImage, tileCol * 22 - (176 - tileRow * 22 / 2), (tileRow - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
         }
         //重绘下方相邻的障碍物，让它遮挡在上层
@@ -293,26 +291,26 @@ extends FullCanvas {
         if (items != null) {
             // tick parity alternates the item overlays. Shuttle and double show on odd ticks,
             // flash and random on even ones.
-            int i1 = tick % 2;
+            int parity = tick % 2;
             for (int j = 0; j < items.length; j++) {
                 switch (items[j].type) {
                     case 3: //如果道具是穿梭
-                        if (i1 == 1) {
+                        if (parity == 1) {
                             g.drawImage(GameMidlet.shuanBImage, items[j].col * 22 - (176 - items[j].row * 22 / 2), (items[j].row - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     case 4: //如果道具是闪避
-                        if (i1 == 0) {
+                        if (parity == 0) {
                             g.drawImage(GameMidlet.pinBImage, items[j].col * 22 - (176 - items[j].row * 22 / 2), (items[j].row - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     case 5: //如果道具是双倍点数
-                        if (i1 == 1) {
+                        if (parity == 1) {
                             g.drawImage(GameMidlet.jumpBImage, items[j].col * 22 - (176 - items[j].row * 22 / 2), (items[j].row - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     case 30: //如果道具是随机
-                        if (i1 == 0) {
+                        if (parity == 0) {
                             g.drawImage(GameMidlet.wenBImage, items[j].col * 22 - (176 - items[j].row * 22 / 2), (items[j].row - 1) * 22 / 2, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
@@ -669,7 +667,7 @@ extends FullCanvas {
             g.setClip(0, 0, 128, 128); //设置裁剪区域
             g.setColor(0, 0, 255); //设置绘制颜色
             GameMidlet.drawOutlinedText(g, " Time Over!", 52, 86, 255, 0xffffff, Graphics.TOP | Graphics.LEFT); //绘制游戏失败字符串
-            if (tick == 1 && tick == 1) {
+            if (tick == 1) {
                 midlet.playMusic(midlet.trackF, 1);
             }
             if (tick > 20) { //20个计时器时间单位后，关卡失败退回到菜单界面
@@ -717,7 +715,7 @@ extends FullCanvas {
         // animFrame is zeroed here, so the exit test below is tick > 10, about 2 s after
         // finishing.
         animFrame = 0;
-        GameMidlet.drawOutlinedText(g, "step: " + steps + "", 40, 85, 255, 0xffffff, Graphics.TOP | Graphics.LEFT);
+        GameMidlet.drawOutlinedText(g, "step: " + steps, 40, 85, 255, 0xffffff, Graphics.TOP | Graphics.LEFT);
         GameMidlet.drawOutlinedText(g, "time: " + timeLimit / 5 + "秒", 40, 100, 255, 0xffffff, Graphics.TOP | Graphics.LEFT);
         if (tick > 10 + animFrame) {
             stopTimer();
@@ -778,13 +776,13 @@ extends FullCanvas {
         GameMidlet.stopMusic();
     }
 
-    protected final void keyReleased(int i) {
+    protected final void keyReleased(int keyCode) {
     }
 
-    protected final void keyPressed(int i) {
+    protected final void keyPressed(int keyCode) {
         // Pausing stops the timer before handing over to the menu. tick and the board state are
         // left as they are.
-        if (i == -6) {
+        if (keyCode == -6) {
             stopTimer();
             midlet.handleCommand("menu");
             midlet.showPauseMenu();
@@ -802,11 +800,10 @@ extends FullCanvas {
                 System.out.println("changed ----------- ");
                 changed = true;
             }
-            int gameAction = getGameAction(i);
-            lastAction = getGameAction(i);
+            lastAction = getGameAction(keyCode);
             // Each key is one diagonal on the board and always uses the same roll. pendingAction
             // records that roll so the double item can repeat it.
-            switch (gameAction) {
+            switch (lastAction) {
                 case Canvas.UP: //向上方向移动
                     // Up moves one row up in the same column, which is (-11, -11) in pixels. From
                     // row 4, col 10 at (88, 33), the target is row 3, col 10 at (77, 22).
@@ -885,9 +882,6 @@ extends FullCanvas {
                 updateSprites();
                 repaint();
             }
-            return;
-        } else {
-            return;
         }
     }
 
@@ -957,54 +951,54 @@ extends FullCanvas {
     }
 
     //判断骰子能否移动到指定格子，并根据格子类型激活对应效果
-    private boolean canMove(int i, int j) {
+    private boolean canMove(int row, int col) {
         // Coordinates outside the 20 x 18 grid return false before any array access. Codes 0, 6
         // and 7 block movement. 0 is also what an unrecognised map character leaves behind. Every
         // other code is walkable, and only the listed ones set a flag.
-        if (i >= 0 && j >= 0 && i < grid.length && j < grid[i].length) {
-            if (grid[i][j] == 0) {
+        if (row >= 0 && col >= 0 && row < grid.length && col < grid[row].length) {
+            if (grid[row][col] == 0) {
                 return false;
             }
-            if (grid[i][j] == 6) {
+            if (grid[row][col] == 6) {
                 return false;
             }
-            if (grid[i][j] == 3) {
+            if (grid[row][col] == 3) {
                 // Only the flag is set here. The teleport itself runs in paint once the slide has
                 // finished.
                 shuttling = true;
                 midlet.playMusic(midlet.trackD, 1);
                 return true;
             }
-            if (grid[i][j] == 7) {
+            if (grid[row][col] == 7) {
                 return false;
             }
-            if (grid[i][j] == 2) {
+            if (grid[row][col] == 2) {
                 // This only marks the landing. Whether the coin is taken depends on the top face
                 // after the roll.
                 coinActive = true;
                 return true;
             }
-            if (grid[i][j] == 10) {
+            if (grid[row][col] == 10) {
                 spikeActive = true;
                 midlet.playMusic(midlet.trackB, 1);
                 return true;
             }
-            if (grid[i][j] == 4) {
+            if (grid[row][col] == 4) {
                 flashing = true;
                 midlet.playMusic(midlet.trackG, 1);
                 return true;
             }
-            if (grid[i][j] == 5) {
+            if (grid[row][col] == 5) {
                 doubling = true;
                 midlet.playMusic(midlet.trackH, 1);
                 return true;
             }
-            if (grid[i][j] == 9) {
+            if (grid[row][col] == 9) {
                 bombActive = true;
                 midlet.playMusic(midlet.trackB, 1);
                 return true;
             }
-            if (grid[i][j] == 30) {
+            if (grid[row][col] == 30) {
                 randomActive = true;
                 midlet.playMusic(midlet.trackI, 1);
                 return true;
@@ -1023,9 +1017,9 @@ extends FullCanvas {
             // The map file is picked by level; for example, level 3 reads /map/map3.txt. If the
             // file is missing, inputstream stays null, the first read throws, and the catch below
             // takes it. grid is then left all zeros and the coin arrays stay null.
-            inputstream = getClass().getResourceAsStream("/map/map" + String.valueOf(level) + ".txt");
-        } catch (Exception exception) {
-            exception.printStackTrace();
+            inputstream = getClass().getResourceAsStream("/map/map" + level + ".txt");
+        } catch (Exception e) {
+            e.printStackTrace();
             System.out.println("errordate!!");
         }
         int i = 0;
@@ -1079,18 +1073,15 @@ extends FullCanvas {
                     i++;
                 } else if (k == 'D') {
                     grid[j][i] = 5;
-                    Position3 item = new Position3(j, i, 5);
-                    itemList.addElement(item);
+                    itemList.addElement(new Position3(j, i, 5));
                     i++;
                 } else if (k == 'E') {
                     grid[j][i] = 4;
-                    Position3 item1 = new Position3(j, i, 4);
-                    itemList.addElement(item1);
+                    itemList.addElement(new Position3(j, i, 4));
                     i++;
                 } else if (k == 'F') {
                     grid[j][i] = 3;
-                    Position3 item2 = new Position3(j, i, 3);
-                    itemList.addElement(item2);
+                    itemList.addElement(new Position3(j, i, 3));
                     // While startCol is still 0 the portal becomes the start. Otherwise it
                     // overwrites the exit, so only the last such portal is kept as the exit.
                     if (startCol == 0) {
@@ -1144,8 +1135,7 @@ extends FullCanvas {
                     i++;
                 } else if (k == 'N') {
                     grid[j][i] = 30;
-                    Position3 item3 = new Position3(j, i, 30);
-                    itemList.addElement(item3);
+                    itemList.addElement(new Position3(j, i, 30));
                     i++;
                 } else {
                     i++;
@@ -1174,15 +1164,14 @@ extends FullCanvas {
             if (!itemList.isEmpty()) {
                 items = new Position3[itemList.size()];
                 for (int l1 = 0; l1 < itemList.size(); l1++) {
-                    Position3 item4 = (Position3) itemList.elementAt(l1);
-                    items[l1] = item4;
+                    items[l1] = (Position3) itemList.elementAt(l1);
                 }
 
                 itemList.removeAllElements();
             }
-        } catch (Exception exception1) {
+        } catch (Exception e) {
             System.out.println("read error!!!");
         }
-        System.out.println(String.valueOf(j) + ";" + String.valueOf(i));
+        System.out.println(j + ";" + i);
     }
 }
