@@ -68,8 +68,8 @@ public final class BoardCanvas
     boolean doubleActive;
     boolean shuttleActive;
     
-    boolean rocketActive;
-    boolean boostActive;
+    boolean houseActive;
+    boolean carActive;
     boolean gemActive; 
     
     boolean randomActive;
@@ -173,7 +173,7 @@ public final class BoardCanvas
             	case 12: 
             		g.drawImage(this.midlet.gressImage, j*28-(240-i*28/2), (i-1)*28/2, Graphics.LEFT | Graphics.TOP);//草
             		break;
-            	case 10://飞机
+            	case 10://房屋
                 g.drawImage(this.midlet.houseImage, j*28-(240-i*28/2), (i-1)*28/2, Graphics.LEFT | Graphics.TOP);
                 break;
                 case 9://车
@@ -390,17 +390,17 @@ public final class BoardCanvas
                     	 }
             	     }
             	     
-            	     // Only one of rocket, boost or gem applies per landing, in that order. When
+            	     // Only one of house, car or gem applies per landing, in that order. When
             	     // the gem was taken, gemActive is still set here, so the cell ends up as 33
             	     // and the 29 written just before it is replaced.
-            	     if(this.rocketActive ){
-            	    	 this.rocketActive=false;
+            	     if(this.houseActive ){
+            	    	 this.houseActive=false;
             	    	  grid[cellRow][cellCol]=31; 
             	    	  effectPending=true;
             	       }      
             	     
-            	   else if(this.boostActive ){
-            	    	  this.boostActive=false; 
+            	   else if(this.carActive ){
+            	    	  this.carActive=false; 
             	    	  grid[cellRow][cellCol]=32; 
             	    	  effectPending=true;
             	       }   
@@ -607,15 +607,15 @@ public final class BoardCanvas
                	 }
        	     }
                 
-                // Same priority as the flash landing: rocket turns the cell into 31, boost into
+                // Same priority as the flash landing: house turns the cell into 31, car into
                 // 32, a taken gem into 33.
-                if( this.rocketActive ){
-                	 this.rocketActive=false;
+                if( this.houseActive ){
+                	 this.houseActive=false;
                 	  grid[cellRow][cellCol]=31; 
                 	  effectPending=true;
                    }              	   
-              else if(  this.boostActive){
-              	  this.boostActive=false; 
+              else if(  this.carActive){
+              	  this.carActive=false; 
               	  grid[cellRow][cellCol]=32; 
               	  effectPending=true;
                  }        	     
@@ -1062,7 +1062,7 @@ public final class BoardCanvas
 	             return true;
 	        } 
     if (grid[row][col] == 10  ) {
-    	 rocketActive=true;
+    	 houseActive=true;
   	     midlet.playMusic(midlet.trackB, 1);
 	             return true;
 	        } 
@@ -1078,7 +1078,7 @@ public final class BoardCanvas
 	             return true;
 	        } 
     if (grid[row][col] ==9  ) {
-    	boostActive=true;
+    	carActive=true;
   	    midlet.playMusic(midlet.trackB, 1);
 	     return true;
 	        } 

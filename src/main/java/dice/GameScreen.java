@@ -44,13 +44,13 @@ extends FullCanvas {
     boolean flashing; //是否打开了闪避道具
     boolean doubling; //是否打开了双倍点数道具
     boolean shuttling; //是否打开了穿梭道具，
-    boolean spikeActive; //是否移动到了房屋格
-    boolean bombActive; //是否移动到了汽车格
+    boolean houseActive; //是否移动到了房屋格
+    boolean carActive; //是否移动到了汽车格
     boolean coinActive; //是否移动到了金币格
     boolean randomActive; //是否打开了随机道具
     boolean finished; //游戏是否胜利结束，打开条件：所有金币都被玩家捡走
     boolean timeOver; //游戏是否失败结束，打开条件：时间到
-    boolean showEffect; //是否展示道具效果，跟 spike/bomb 等激活标志配合使用
+    boolean showEffect; //是否展示道具效果，跟 house/car 等激活标志配合使用
     boolean ready;
     int startCol; //第一个传送门所在列
     int startRow; //第一个传送门所在行
@@ -366,11 +366,11 @@ extends FullCanvas {
                                 coinActive = false;
                             }
                         }
-                        if (spikeActive) {
-                            spikeActive = false;
+                        if (houseActive) {
+                            houseActive = false;
                             drawEffect(10);
-                        } else if (bombActive) {
-                            bombActive = false;
+                        } else if (carActive) {
+                            carActive = false;
                             drawEffect(9);
                         } else if (coinActive) {
                             coinActive = false;
@@ -591,11 +591,11 @@ extends FullCanvas {
                     }
                 }
                 // 检查当前格子是否需要绘制被触发的效果
-                if (spikeActive) {
-                    spikeActive = false; // 房屋效果应用，取消激活
+                if (houseActive) {
+                    houseActive = false; // 房屋效果应用，取消激活
                     drawEffect(10); // 绘制房屋被撞效果
-                } else if (bombActive) {
-                    bombActive = false; // 汽车效果应用，取消激活
+                } else if (carActive) {
+                    carActive = false; // 汽车效果应用，取消激活
                     drawEffect(9); // 绘制汽车被撞效果
                 } else if (coinActive) {
                     coinActive = false; // 金币效果应用，取消激活
@@ -979,7 +979,7 @@ extends FullCanvas {
                 return true;
             }
             if (grid[row][col] == 10) {
-                spikeActive = true;
+                houseActive = true;
                 midlet.playMusic(midlet.trackB, 1);
                 return true;
             }
@@ -994,7 +994,7 @@ extends FullCanvas {
                 return true;
             }
             if (grid[row][col] == 9) {
-                bombActive = true;
+                carActive = true;
                 midlet.playMusic(midlet.trackB, 1);
                 return true;
             }
