@@ -128,8 +128,6 @@ public final class BoardCanvas
        		  scrollX=-11; 
         	}else {
         		timeLimit=1800;
-        		if(level<16){
-        		}      		
         		scrollX=0;
         	}     
     }
@@ -713,7 +711,7 @@ public final class BoardCanvas
     		  
     		  this.midlet.drawOutlinedText(g, " Time Over!", 94, 133, 0x0000ff, 0xffffff, Graphics.LEFT | Graphics.TOP);
     	
-              if(tick==1&&tick==1){
+              if(tick==1){
         		  midlet.playMusic(midlet.trackF, 1); 	
         	  }
         	  // timeOver resets tick to 0, so the lose screen stays for 20 ticks, about 4 s,
@@ -777,7 +775,7 @@ public final class BoardCanvas
  		 midlet.playMusic(midlet.trackE, 1); 	
  	 }   
  	animStep=0;
- 	this.midlet.drawOutlinedText(g, "step: "+this.steps+"",66, 114, 0x0000ff, 0xffffff, Graphics.LEFT | Graphics.TOP);
+ 	this.midlet.drawOutlinedText(g, "step: "+this.steps,66, 114, 0x0000ff, 0xffffff, Graphics.LEFT | Graphics.TOP);
 
 
     this.midlet.drawOutlinedText(g, "time: "+this.timeLimit/5+"  sec", 66, 134, 0x0000ff, 0xffffff, Graphics.LEFT | Graphics.TOP);
@@ -1167,8 +1165,7 @@ public final class BoardCanvas
                                   // hole
                                   grid[y][x] = 3;
                                   
-                                  Position3 wimg3=new Position3(y,x,3); 	   
-                                  itemList.addElement(wimg3);    
+                                  itemList.addElement(new Position3(y,x,3));
                                   // The first 'F' becomes the portal and every later one the exit.
                                   if(portalCol==0){
                                 	  portalCol=x;
@@ -1185,23 +1182,19 @@ public final class BoardCanvas
                                   // jump 
                                   grid[y][x] = 5;
                                   
-                                  Position3  wimg2=new Position3(y,x,5);
-                                  itemList.addElement(wimg2);                    
+                                  itemList.addElement(new Position3(y,x,5));
                                   x++;
                                   break;
                               case 'E':                
                                   // flash
                                   grid[y][x] = 4;                              	 
-                                  Position3  wimg4=new Position3(y,x,4);
-                               
-                                  itemList.addElement(wimg4);
+                                  itemList.addElement(new Position3(y,x,4));
                                   x++;
                                   break;  
                               case 'N':                
                                   // random
                                   grid[y][x] = 30;  
-                                  Position3  wimg5=new Position3(y,x,30);                              
-                                  itemList.addElement(wimg5);
+                                  itemList.addElement(new Position3(y,x,30));
                                   x++;
                                   break; 
                               case 'C':                
@@ -1296,8 +1289,7 @@ public final class BoardCanvas
         if (!this.itemList.isEmpty()) {
             this.items = new Position3[this.itemList.size()];
             for(int i = 0 ; i < this.itemList.size() ; i++){
-                Position3  pos = (Position3)this.itemList.elementAt(i);
-                this.items[i]=pos;
+                this.items[i]=(Position3)this.itemList.elementAt(i);
             }
 
             this.itemList.removeAllElements();  
