@@ -89,22 +89,19 @@ public final class MenuCanvas extends FullCanvas
                         timer = new Timer();
                         animTask = new TimerTask()
                         {
-                                // make the menu canvas available to the inner class
-                                private final MenuCanvas menu = MenuCanvas.this;
-
                                 public final void run()
                                 {
                                         // animTick runs from 0 to 100 and then wraps to 0.
-                                        menu.animTick++;
+                                        animTick++;
 
                                         // wrap the animation counter
 
-                                        if (menu.animTick > 100)
+                                        if (animTick > 100)
                                         {
-                                                menu.animTick = 0;
+                                                animTick = 0;
                                         }
 
-                                        menu.repaint(); //repaint the animation
+                                        repaint(); //repaint the animation
 
                                 }
                         };
@@ -214,7 +211,6 @@ public final class MenuCanvas extends FullCanvas
         */
         protected final void keyPressed(int keyCode)
         {
-                int keyAction = 0;
                 // The first key press only leaves the title and is never treated as a selection.
                 // The timer is cancelled and this canvas is reused, so the title animation runs
                 // once per MenuCanvas.
@@ -261,8 +257,7 @@ public final class MenuCanvas extends FullCanvas
                 	game.handleCommand(activeItems[selectedIndex] );
                 	return;
                 }
-                keyAction = getGameAction(keyCode);
-                switch (keyAction)
+                switch (getGameAction(keyCode))
                 {
                 case Canvas.UP:
                                 // Moving up from the first item wraps to the last one.
