@@ -304,11 +304,6 @@ public class GameMidlet extends MIDlet
                                 gameScreen.reset();
                                 gameScreen = null;
                         }
-                        if( gameScreen!=null )
-                        {
-                                gameScreen.reset();
-                                gameScreen = null;
-                        }
                         // The new screen is made current before its timer starts.
                         gameScreen = new GameScreen(instance, level);
                         display.setCurrent( gameScreen);
@@ -358,11 +353,6 @@ public class GameMidlet extends MIDlet
                         // "Continue" always restarts from the stored level, not from the level
                         // held in memory.
                         level = Integer.parseInt(recordStorage.loadLevel());
-                        if( gameScreen!=null )
-                        {
-                                gameScreen.reset();
-                                gameScreen = null;
-                        }
                         gameScreen = new GameScreen(instance, level);// continue the game from the saved level
                         display.setCurrent( gameScreen);
                         gameScreen.startTimer();
@@ -525,9 +515,9 @@ public class GameMidlet extends MIDlet
                         {
                                 e.printStackTrace();
                         }
-                        catch (IOException me)
+                        catch (IOException e)
                         {
-                                me.printStackTrace();
+                                e.printStackTrace();
                         }
                 }
                 else if(player.getState()!=Player.STARTED)
