@@ -203,8 +203,8 @@ public final class InfoCanvas extends FullCanvas {
 
     protected final void keyPressed(int keyCode){
         // These two codes go back to the menu before game actions are checked, so they never
-        // scroll. Both sides of | are always evaluated.
-        if (keyCode==-7|keyCode==21
+        // scroll.
+        if (keyCode==-7||keyCode==21
                 ){
             midlet.handleCommand( "menu" );
         }
