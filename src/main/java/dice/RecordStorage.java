@@ -55,7 +55,7 @@ public final class RecordStorage
                 catch (Exception e)
                 {
                         // The same "1" record is written five times, so every slot starts as "1".
-                        initialData = 1+"";
+                        initialData = "1";
 
                         ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
                         DataOutputStream outStream = new DataOutputStream(byteOut);

@@ -41,7 +41,6 @@ public final class SaveStore {
 
             if (store != null) {
                 store.closeRecordStore();
-                return;
             }
         } catch (Exception exc) {
             defaultLevel = "1";
@@ -70,7 +69,6 @@ public final class SaveStore {
                 if (store != null) {
                     store.closeRecordStore();
                 }
-                return;
             } catch (Exception exc2) {
                 System.out.println("create store error");
             }
@@ -109,11 +107,9 @@ public final class SaveStore {
             if (store != null) {
                 store.closeRecordStore();
             }
-            return;
         } catch (Exception e) {
             System.out.println("save last level!");
             try { store.closeRecordStore(); } catch (Exception ex) {}
-            return;
         }
     }
 
@@ -158,8 +154,7 @@ public final class SaveStore {
      */
     public final String[] loadHighScores() {
         // Entries from the failing record onward stay null if a read throws.
-        String[] scoreArray;
-        scoreArray = new String[3];
+        String[] scoreArray = new String[3];
 
         try {
             scoreStore = RecordStore.openRecordStore(storeName, true);
